@@ -253,6 +253,7 @@ public class BaikeQuestionAnswerActivity extends MyBaseActivity {
                 // first question is shown.
                 resultable=true;
                 index=0;
+                correct=0;
                 showQuestion();
                 disMissLoadingDialog();
             }

@@ -27,6 +27,8 @@ import com.dorretor.answerking.model.UserRankModel;
 
 import java.util.List;
 
+import retrofit2.Call;
+
 /**
  * 学答题榜单额页面
  *
@@ -218,9 +220,8 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
                 break;
         }
 
-        BaikeInterface baikeInterface = BaseUrlConfig.buildRankServer().create(BaikeInterface.class);
         // The enum name ("DAY", "MONTH" or "ALL") is sent as the period value.
-        baikeInterface.queryRankList(getUserKey(), rankPeriod.name()).enqueue(new AiwordCallback<BaseResponse<List<UserRankModel>>>() {
+        queryRankList(getUserKey(), rankPeriod.name()).enqueue(new AiwordCallback<BaseResponse<List<UserRankModel>>>() {
 
             @Override
             public void onSuccess(BaseResponse<List<UserRankModel>> response) {
@@ -251,6 +252,14 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
                         "" + errorMsg);
             }
         });
+    }
+
+    /**
+     * The rank request for one period. AnswerRankActivity overrides it with the online-answer
+     * ranking.
+     */
+    protected Call<BaseResponse<List<UserRankModel>>> queryRankList(String deviceId, String rankType) {
+        return BaseUrlConfig.buildRankServer().create(BaikeInterface.class).queryRankList(deviceId, rankType);
     }
 
     private void showMyRank() {

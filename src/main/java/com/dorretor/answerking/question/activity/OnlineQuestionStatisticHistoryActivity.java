@@ -35,10 +35,10 @@ import com.dorretor.answerking.question.adapter.OnlineQuestionExplainAdapter;
 import com.dorretor.answerking.question.model.OnlineQuestion;
 import com.dorretor.answerking.question.view.OnlineQuestionActionDialogView;
 import com.dorretor.answerking.service.SyncDataService;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
