@@ -5,7 +5,7 @@
  * answer from the question bank it ships (/rank-stub-bank.txt) and from what it has been sent. All
  * state is kept in memory and is lost when the server stops.
  *
- * Run alone: java -cp <classes>:<gson.jar>:stubs/server/resources com.dorretor.rankstub.RankStubServer [port]
+ * Run alone: mvn -q test-compile exec:exec@stub-server [-Dstub.port=...]
  * (default port 18089, bound to 127.0.0.1).
  */
 package com.dorretor.rankstub;

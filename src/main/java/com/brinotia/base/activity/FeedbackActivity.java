@@ -1,5 +1,6 @@
 package com.brinotia.base.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,10 +37,10 @@ public class FeedbackActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.feedback_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + "-意见反馈");
         intent.putExtra(Intent.EXTRA_TEXT, content);
-        if (intent.resolveActivity(getPackageManager()) == null) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
             ToastUtil.showSystemLongToast(this, "未找到邮件应用");
-            return;
         }
-        startActivity(intent);
     }
 }

@@ -90,9 +90,6 @@ public abstract class BaseActivity extends Activity {
      * Shows the one loading dialog of this screen; a second call while it shows does nothing.
      */
     public void showLoadingDialog() {
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

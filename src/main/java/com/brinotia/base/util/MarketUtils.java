@@ -1,5 +1,6 @@
 package com.brinotia.base.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,10 +13,10 @@ public class MarketUtils {
     public static void showMarket(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(context.getPackageManager()) == null) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
             ToastUtil.showSystemLongToast(context, "未安装应用市场");
-            return;
         }
-        context.startActivity(intent);
     }
 }

@@ -12,7 +12,7 @@ import com.brinotia.game.R;
  * Account settings: the user's avatar, name and binding, and logout. The app's subclass fills in
  * the user and handles the other rows of the layout.
  */
-public class AccountSettingActivity extends BaseActivity {
+public abstract class AccountSettingActivity extends BaseActivity {
 
     @Override
     protected int getContentView() {

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.brinotia.GameApplication;
-import com.brinotia.base.util.StringUtil;
 
 /**
  * Local cache of other users' names and avatars, by device id.
@@ -54,9 +53,6 @@ public class BasicUserDao {
      * Stores the user, replacing the row of the same device id.
      */
     public void saveOrUpdate(String deviceId, String nickName, String avatar) {
-        if (StringUtil.isEmpty(deviceId)) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put("device_id", deviceId);
         values.put("nick_name", nickName);

@@ -1,0 +1,74 @@
+package com.dorretor.answerking;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dorretor.answerking.db.UserInfoDAO;
+import com.dorretor.answerking.model.InfoBean;
+import com.dorretor.answerking.service.SyncDataService;
+import com.dorretor.rankstub.RankStubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the stub rank server on a free port of 127.0.0.1 (the app's
+ * rank.server.url setting points at it), a fresh local user for each test, and waiting on the
+ * main looper until the server's answers have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static RankStubServer server;
+    protected Application app;
+
+    @Before
+    public void startServerAndResetUser() {
+        if (server == null) {
+            server = RankStubServer.start(0);
+        }
+        System.setProperty("rank.server.url", "http://127.0.0.1:" + server.getPort() + "/");
+        // Each test has a new application and data folder; the app's singletons must follow it.
+        ReflectionHelpers.setStaticField(UserInfoDAO.class, "instance", null);
+        ReflectionHelpers.setStaticField(SyncDataService.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    protected InfoBean user() {
+        return SyncDataService.getInstance().getInfoBean(app);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that change nothing a test can wait on. */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
