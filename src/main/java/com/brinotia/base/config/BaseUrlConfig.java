@@ -20,9 +20,14 @@ public class BaseUrlConfig {
     private static final String DEFAULT_RANK_SERVER_URL = "http://127.0.0.1:18089/";
 
     /**
-     * One client, so that all Retrofits share its connection and thread pools.
+     * One client, so that all Retrofits share its connection and thread pools. One request at a
+     * time to the server, so that the user's changes reach it in the order they were made.
      */
     private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    static {
+        CLIENT.dispatcher().setMaxRequestsPerHost(1);
+    }
     private static final Map<String, Retrofit> RETROFITS = new HashMap<>();
 
     /**
