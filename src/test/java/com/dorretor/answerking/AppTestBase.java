@@ -3,11 +3,13 @@ package com.dorretor.answerking;
 import android.app.Application;
 import android.os.Looper;
 
+import com.brinotia.base.config.BaseUrlConfig;
 import com.dorretor.answerking.db.UserInfoDAO;
 import com.dorretor.answerking.model.InfoBean;
 import com.dorretor.answerking.service.SyncDataService;
 import com.dorretor.rankstub.RankStubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +45,14 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(UserInfoDAO.class, "instance", null);
         ReflectionHelpers.setStaticField(SyncDataService.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the requests a test started finish, so their answers don't reach the next test. */
+    @After
+    public void drainRequests() {
+        Dispatcher dispatcher = ReflectionHelpers.<OkHttpClient>getStaticField(BaseUrlConfig.class, "CLIENT").dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        settle();
     }
 
     protected InfoBean user() {

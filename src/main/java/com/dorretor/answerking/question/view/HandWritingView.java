@@ -244,7 +244,7 @@ public class HandWritingView extends View {
      */
     public void clear() {
         strokeCanvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
-        mPath.reset();
+        mPath = new Path();
         savePath.clear();
         invalidate();
     }
