@@ -175,8 +175,7 @@ public class RulesTest extends AppTestBase {
         api.commentOnlineQuestions(Map.of("messageUuid", message, "deviceId", user().getDeviceId(), "content", "好题")).execute();
         TimelineMessageComment mine = api.fetchOnlineQuestionComment(user().getDeviceId(), null, message)
                 .execute().body().getResult().getComments().get(0);
-        TimelineMessageComment other = new TimelineMessageComment();
-        other.setDeviceId("someone-else");
+        TimelineMessageComment other = new Gson().fromJson("{deviceId:'someone-else'}", TimelineMessageComment.class);
         assertEquals(View.GONE, new OnlineQuestionCommentActionDialogView(activity, other, null)
                 .getContentView().findViewById(R.id.btn_action_delete).getVisibility());
 

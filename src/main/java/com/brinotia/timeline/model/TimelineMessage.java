@@ -11,21 +11,8 @@ public class TimelineMessage implements Serializable {
      * Device id of the message's author.
      */
     private String deviceId;
-    private String messageUuid;
 
     public String getDeviceId() {
         return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public String getMessageUuid() {
-        return messageUuid;
-    }
-
-    public void setMessageUuid(String messageUuid) {
-        this.messageUuid = messageUuid;
     }
 }

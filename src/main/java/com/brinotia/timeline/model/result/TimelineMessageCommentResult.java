@@ -19,15 +19,7 @@ public class TimelineMessageCommentResult {
         return comments;
     }
 
-    public void setComments(List<TimelineMessageComment> comments) {
-        this.comments = comments;
-    }
-
     public String getCompareTime() {
         return compareTime;
-    }
-
-    public void setCompareTime(String compareTime) {
-        this.compareTime = compareTime;
     }
 }
