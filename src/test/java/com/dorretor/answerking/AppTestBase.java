@@ -1,9 +1,14 @@
 package com.dorretor.answerking;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brinotia.base.config.BaseUrlConfig;
+import com.brinotia.base.model.BaseResponse;
+import com.dorretor.answerking.api.HttpUrlConfig;
+import com.dorretor.answerking.api.RankInterface;
 import com.dorretor.answerking.db.UserInfoDAO;
 import com.dorretor.answerking.model.InfoBean;
 import com.dorretor.answerking.service.SyncDataService;
@@ -16,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import retrofit2.Call;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +64,24 @@ public abstract class AppTestBase {
 
     protected InfoBean user() {
         return SyncDataService.getInstance().getInfoBean(app);
+    }
+
+    /** The result of a request to the server, made on the test thread. */
+    protected static <T> T body(Call<BaseResponse<T>> call) {
+        try {
+            return call.execute().body().getResult();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user as the server has it, null when it does not know the device. */
+    protected static InfoBean remote(String deviceId) {
+        return body(HttpUrlConfig.buildRankServer().create(RankInterface.class).getUserInfo(deviceId, null));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

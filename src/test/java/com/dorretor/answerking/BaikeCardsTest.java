@@ -40,14 +40,14 @@ public class BaikeCardsTest extends AppTestBase {
         return HttpUrlConfig.buildRankServer().create(BaikeInterface.class);
     }
 
-    private List<BaikeItem> page(String point) throws Exception {
-        return api().fetchBaikeQuestions(Map.of("point", point, "pageSize", "10")).execute().body().getResult();
+    private List<BaikeItem> page(String point) {
+        return body(api().fetchBaikeQuestions(Map.of("point", point, "pageSize", "10")));
     }
 
     /** The uuids of the user's favourites of a category (null: all), as the server keeps them. */
-    private List<String> favs(String point) throws Exception {
+    private List<String> favs(String point) {
         List<String> out = new ArrayList<>();
-        for (BaikeItem i : api().fetchBaikeFavoriteHistory(user().getDeviceId(), null, point).execute().body().getResult().getMessages()) {
+        for (BaikeItem i : body(api().fetchBaikeFavoriteHistory(user().getDeviceId(), null, point)).getMessages()) {
             out.add(i.getUuid());
         }
         return out;
@@ -139,19 +139,7 @@ public class BaikeCardsTest extends AppTestBase {
         assertTrue(shown, shown.startsWith("[历史类]" + items.get(8).getQuestion()));
 
         activity.findViewById(R.id.ll_question_action).performClick();
-        waitUntil(() -> call(() -> favs("历史类").size() == 3));
+        waitUntil(() -> favs("历史类").size() == 3);
         assertFalse(favs("历史类").contains(items.get(8).getUuid()));
-    }
-
-    interface Check {
-        boolean get() throws Exception;
-    }
-
-    private static boolean call(Check c) {
-        try {
-            return c.get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

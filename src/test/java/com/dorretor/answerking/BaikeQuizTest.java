@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,9 +67,9 @@ public class BaikeQuizTest extends AppTestBase {
         return null;
     }
 
-    private BaikeTotalReport totals() throws Exception {
-        return HttpUrlConfig.buildRankServer().create(BaikeInterface.class)
-                .fetchBaikeTotalReport(user().getDeviceId()).execute().body().getResult();
+    private BaikeTotalReport totals() {
+        return body(HttpUrlConfig.buildRankServer().create(BaikeInterface.class)
+                .fetchBaikeTotalReport(user().getDeviceId()));
     }
 
     @Test
@@ -96,7 +95,7 @@ public class BaikeQuizTest extends AppTestBase {
         }
         next();
         assertEquals("恭喜你完成本次答题\n回答正确：5题", text(R.id.tv_score).getText().toString());
-        waitUntil(() -> call(() -> totals().getTotalNum() == 6));
+        waitUntil(() -> totals().getTotalNum() == 6);
         assertEquals(5, totals().getTotalRight());
 
         // 继续测试: a new round, counted from 0 (issue 7), ended early by 结束答题.
@@ -106,7 +105,7 @@ public class BaikeQuizTest extends AppTestBase {
         answer(true);
         byText(activity.getWindow().getDecorView(), "结束答题").performClick();
         assertEquals("恭喜你完成本次答题\n回答正确：1题", text(R.id.tv_score).getText().toString());
-        waitUntil(() -> call(() -> totals().getTotalNum() == 12));
+        waitUntil(() -> totals().getTotalNum() == 12);
         assertEquals(6, totals().getTotalRight());
 
         activity.findViewById(R.id.btn_questionlist).performClick();
@@ -132,17 +131,5 @@ public class BaikeQuizTest extends AppTestBase {
         waitUntil(() -> c.get().isFinishing());
         assertEquals("加载题目失败，请稍候再试。", ShadowToast.getTextOfLatestToast());
         assertEquals(3, (int) ReflectionHelpers.getField(c.get(), "retryFetch"));
-    }
-
-    interface Check {
-        boolean get() throws Exception;
-    }
-
-    private static boolean call(Check c) {
-        try {
-            return c.get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -17,7 +16,6 @@ import com.dorretor.answerking.activity.MainBaikeActivity;
 import com.dorretor.answerking.activity.MainTongbuActivity;
 import com.dorretor.answerking.adapter.KemuItemAdapter;
 import com.dorretor.answerking.api.HttpUrlConfig;
-import com.dorretor.answerking.api.RankInterface;
 import com.dorretor.answerking.api.StudyInterface;
 import com.dorretor.answerking.baike.activity.BaikeQuestionAnswerActivity;
 import com.dorretor.answerking.baike.activity.BaikeQuestionRankActivity;
@@ -54,15 +52,7 @@ public class MainScreenTest extends AppTestBase {
 
         InfoBean local = UserInfoDAO.getInstance(app).getUserInfo();
         assertEquals("游客", local.getNickName());
-        RankInterface rank = HttpUrlConfig.buildRankServer().create(RankInterface.class);
-        waitUntil(() -> {
-            try {
-                InfoBean remote = rank.getUserInfo(local.getDeviceId(), null).execute().body().getResult();
-                return remote != null && "游客".equals(remote.getNickName());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        waitUntil(() -> remote(local.getDeviceId()) != null && "游客".equals(remote(local.getDeviceId()).getNickName()));
         assertEquals("游客", text(activity, R.id.tv_main_user_nickname));
         assertEquals("八年级上", text(activity, R.id.tv_user_grade));
         assertArrayEquals(new int[]{1, 2, 3, 4, 6, 7, 8, 9}, kemus(activity));
@@ -161,10 +151,6 @@ public class MainScreenTest extends AppTestBase {
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         assertEquals(expected.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int[] kemus(Activity activity) {

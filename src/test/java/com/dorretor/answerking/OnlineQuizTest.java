@@ -138,14 +138,6 @@ public class OnlineQuizTest extends AppTestBase {
         assertEquals(-1, ((RadioGroup) pager.getChildAt(0).findViewById(R.id.rg_online_answer)).getCheckedRadioButtonId());
     }
 
-    static <T> T body(retrofit2.Call<com.brinotia.base.model.BaseResponse<T>> call) {
-        try {
-            return call.execute().body().getResult();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void shortPageAndNoNetwork() {
         // grade 12 (UserGrade 17) has no 政治 questions: three retries, then the screen gives up

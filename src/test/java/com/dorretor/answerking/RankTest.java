@@ -25,17 +25,12 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-import static com.dorretor.answerking.OnlineQuizTest.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RankTest extends AppTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The device's entry in the server's ranking. */
     private static UserRankModel mine(Call<BaseResponse<List<UserRankModel>>> call, String me) {

@@ -7,15 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinotia.base.activity.AboutActivity;
 import com.brinotia.base.activity.FeedbackActivity;
 import com.dorretor.answerking.activity.LoginActivity;
 import com.dorretor.answerking.activity.MainActivity;
 import com.dorretor.answerking.activity.UserSettingActivity;
-import com.dorretor.answerking.api.HttpUrlConfig;
-import com.dorretor.answerking.api.RankInterface;
 import com.dorretor.answerking.db.UserInfoDAO;
 import com.dorretor.answerking.model.InfoBean;
 import com.dorretor.answerking.service.SyncDataService;
@@ -138,20 +135,7 @@ public class SettingsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The user as the server has it, null when it does not know the device. */
-    private static InfoBean remote(String deviceId) {
-        try {
-            return HttpUrlConfig.buildRankServer().create(RankInterface.class).getUserInfo(deviceId, null).execute().body().getResult();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import static com.dorretor.answerking.OnlineQuizTest.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,10 +74,6 @@ public class StatisticScreensTest extends AppTestBase {
 
     private static int cards(Activity a) {
         return ((ViewPager) a.findViewById(R.id.vp_content)).getAdapter().getCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void clickPositive(AlertDialog dialog) {

@@ -95,12 +95,4 @@ public class UserSyncTest extends AppTestBase {
     private static RankInterface rank() {
         return HttpUrlConfig.buildRankServer().create(RankInterface.class);
     }
-
-    private static InfoBean remote(String deviceId) {
-        try {
-            return rank().getUserInfo(deviceId, null).execute().body().getResult();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
