@@ -24,11 +24,7 @@ public class AiwordDialog {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(okText, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.submit();
-                    }
-                })
+                .setPositiveButton(okText, (dialog, which) -> listener.submit())
                 .setNegativeButton(cancelText, cancelListener)
                 .show();
     }
@@ -55,13 +51,7 @@ public class AiwordDialog {
                 .create();
         dialog.show();
         // Replaced after show() so that a click does not close the dialog by itself.
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-            if (listener != null) {
-                listener.submit(dialog, checkBox.isChecked());
-            } else {
-                dialog.dismiss();
-            }
-        });
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> listener.submit(dialog, checkBox.isChecked()));
     }
 
     /**

@@ -31,9 +31,7 @@ public class AiwordEmptyView extends TextView {
         if (icon != 0) {
             view.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         }
-        if (listener != null) {
-            view.setOnClickListener(listener);
-        }
+        view.setOnClickListener(listener);
         return view;
     }
 }

@@ -20,11 +20,8 @@ public class InputDialog extends AlertDialog {
         int padding = AppUtils.dip2px(context, 20);
         setTitle(title);
         setView(editText, padding, 0, padding, 0);
-        setButton(BUTTON_POSITIVE, context.getString(R.string.system_ok), (dialog, which) -> {
-            if (listener != null) {
-                listener.select(editText.getText().toString(), 0);
-            }
-        });
+        setButton(BUTTON_POSITIVE, context.getString(R.string.system_ok),
+                (dialog, which) -> listener.select(editText.getText().toString(), 0));
         setButton(BUTTON_NEGATIVE, context.getString(R.string.system_cancel), (dialog, which) -> {
         });
     }

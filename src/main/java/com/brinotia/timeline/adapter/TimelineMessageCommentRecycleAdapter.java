@@ -45,7 +45,7 @@ public abstract class TimelineMessageCommentRecycleAdapter extends RecyclerView.
         this.context = context;
         this.circleMessage = circleMessage;
         this.listener = listener;
-        this.list = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        this.list = new ArrayList<>(list);
     }
 
     protected abstract void onCommentMenuClicked(TimelineMessageComment comment, ImageView view);
@@ -56,7 +56,7 @@ public abstract class TimelineMessageCommentRecycleAdapter extends RecyclerView.
      * Shows a copy of this list in place of the current one.
      */
     public void update(List<TimelineMessageComment> list) {
-        this.list = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        this.list = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
