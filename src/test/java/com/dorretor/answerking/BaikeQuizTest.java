@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,14 @@ public class BaikeQuizTest extends AppTestBase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaikeQuestionOnlineExplainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6, ((List<?>) started.getSerializableExtra("param_1")).size());
+
+        // Back hides an open handwriting panel, then leaves the quiz (issue 11)
+        OnlineQuizTest.clickText(activity, "手写");
+        HandwritingTest.back(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_handwritting).getVisibility());
+        assertFalse(activity.isFinishing());
+        HandwritingTest.back(activity);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

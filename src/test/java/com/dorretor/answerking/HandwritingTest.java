@@ -136,8 +136,17 @@ public class HandwritingTest extends AppTestBase {
         assertTrue(pad.getPaintEffect() instanceof DashPathEffect);
         assertFalse(setting.isShowing());
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_handwritting).getVisibility());
         assertFalse(activity.isFinishing());
+        // the panel is hidden: Back leaves the quiz (issue 11)
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Presses and releases Back, as the device does. */
+    static void back(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

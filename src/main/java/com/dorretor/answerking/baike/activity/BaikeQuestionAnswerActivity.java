@@ -292,10 +292,10 @@ public class BaikeQuestionAnswerActivity extends MyBaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Once the handwriting dialog has been opened, back presses are consumed to dismiss it and
-        // the screen stays open.
+        // Back first hides an open handwriting panel and consumes the event; only otherwise does it
+        // reach the base class.
         if (keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()== KeyEvent.ACTION_DOWN){
-            if (handWrittingDialog!=null){
+            if (handWrittingDialog!=null && handWrittingDialog.getVisibility()==View.VISIBLE){
                 handWrittingDialog.dismiss();
                 return true;
             }

@@ -255,7 +255,7 @@ public class OnlineQuestionAnswerActivity extends MyBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN){
-            if(handWrittingDialog!=null){
+            if(handWrittingDialog!=null && handWrittingDialog.getVisibility()==View.VISIBLE){
                 handWrittingDialog.dismiss();
                 return true;
             }
