@@ -123,6 +123,7 @@ public class BaikeCardsTest extends AppTestBase {
         View card = ((QuestionCardAdapter) pager.getAdapter()).getCardViewAt(0);
         assertTrue(((TextView) card.findViewById(R.id.tv_card_question_name)).getText().toString().startsWith("[文学类]"));
         assertTrue(card.findViewById(R.id.iv_card_fav).isSelected());
+        assertEquals("已收藏", text(activity, R.id.tv_question_favroite));
         pager.setCurrentItem(7);
         settle();
         assertEquals(10, pager.getAdapter().getCount());
@@ -141,5 +142,9 @@ public class BaikeCardsTest extends AppTestBase {
         activity.findViewById(R.id.ll_question_action).performClick();
         waitUntil(() -> favs("历史类").size() == 3);
         assertFalse(favs("历史类").contains(items.get(8).getUuid()));
+        waitUntil(() -> "收藏".equals(text(activity, R.id.tv_question_favroite)));
+        activity.findViewById(R.id.ll_question_action).performClick();
+        waitUntil(() -> "已收藏".equals(text(activity, R.id.tv_question_favroite)));
+        assertEquals(4, favs("历史类").size());
     }
 }

@@ -168,6 +168,13 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
         }
 
         BaikeItem baikeItem = questionItemList.get(currentItem);
+        if (baikeItem.isCollection()) {
+            ivFavorite.setImageResource(R.drawable.icon_fav_question_black);
+            tvFavorite.setText("已收藏");
+        } else {
+            ivFavorite.setImageResource(R.drawable.icon_unfav_question_black);
+            tvFavorite.setText("收藏");
+        }
     }
 
     protected void loadMore(int position) {
