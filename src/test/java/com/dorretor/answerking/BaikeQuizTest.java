@@ -116,10 +116,10 @@ public class BaikeQuizTest extends AppTestBase {
 
         // Back hides an open handwriting panel, then leaves the quiz (issue 11)
         OnlineQuizTest.clickText(activity, "手写");
-        HandwritingTest.back(activity);
+        back(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_handwritting).getVisibility());
         assertFalse(activity.isFinishing());
-        HandwritingTest.back(activity);
+        back(activity);
         assertTrue(activity.isFinishing());
     }
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -192,7 +191,7 @@ public class StatisticScreensTest extends AppTestBase {
         assertTrue(server.escalations().stream().anyMatch(m -> me.equals(m.get("deviceId"))
                 && uuid.equals(m.get("messageUuid")) && "[举报评论]c1".equals(m.get("content"))));
 
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(a);
         assertEquals(View.GONE, a.findViewById(R.id.ll_comment_dialog).getVisibility());
         assertFalse(a.isFinishing());
     }
