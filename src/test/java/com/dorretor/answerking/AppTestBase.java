@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinotia.base.config.BaseUrlConfig;
 import com.brinotia.base.model.BaseResponse;
 import com.dorretor.answerking.api.HttpUrlConfig;
 import com.dorretor.answerking.api.RankInterface;
+import com.dorretor.answerking.api.StudyInterface;
 import com.dorretor.answerking.db.UserInfoDAO;
 import com.dorretor.answerking.model.InfoBean;
 import com.dorretor.answerking.service.SyncDataService;
@@ -79,6 +83,30 @@ public abstract class AppTestBase {
     /** The user as the server has it, null when it does not know the device. */
     protected static InfoBean remote(String deviceId) {
         return body(HttpUrlConfig.buildRankServer().create(RankInterface.class).getUserInfo(deviceId, null));
+    }
+
+    protected static StudyInterface study() {
+        return HttpUrlConfig.buildRankServer().create(StudyInterface.class);
+    }
+
+    /** The first TextView under view that shows exactly text, or null. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first EditText under view, or null. */
+    protected static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     protected static String text(Activity activity, int id) {

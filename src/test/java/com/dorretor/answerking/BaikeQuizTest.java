@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,17 +56,6 @@ public class BaikeQuizTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static View byText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private BaikeTotalReport totals() {
         return body(HttpUrlConfig.buildRankServer().create(BaikeInterface.class)
                 .fetchBaikeTotalReport(user().getDeviceId()));
@@ -104,7 +92,7 @@ public class BaikeQuizTest extends AppTestBase {
         waitUntil(() -> "1 / 6".equals(text(R.id.tv_baike_index).getText().toString()));
         assertTrue(activity.findViewById(R.id.tv_score) == null);
         answer(true);
-        byText(activity.getWindow().getDecorView(), "结束答题").performClick();
+        find(activity.getWindow().getDecorView(), "结束答题").performClick();
         assertEquals("恭喜你完成本次答题\n回答正确：1题", text(R.id.tv_score).getText().toString());
         waitUntil(() -> totals().getTotalNum() == 12);
         assertEquals(6, totals().getTotalRight());

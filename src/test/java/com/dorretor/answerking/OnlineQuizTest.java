@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorretor.answerking.api.HttpUrlConfig;
-import com.dorretor.answerking.api.StudyInterface;
 import com.dorretor.answerking.model.MonthlyAnswerAmount;
 import com.dorretor.answerking.question.activity.OnlineQuestionAnswerActivity;
 import com.dorretor.answerking.question.activity.OnlineQuestionExplainActivity;
@@ -36,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OnlineQuizTest extends AppTestBase {
 
-    private static StudyInterface study() {
-        return HttpUrlConfig.buildRankServer().create(StudyInterface.class);
-    }
-
     /** The quiz screen for a UserGrade id and a subject. */
     private static OnlineQuestionAnswerActivity quiz(int gradeId, int keMu) {
         Intent intent = new Intent().putExtra("param_1", gradeId).putExtra("param_2", keMu);
@@ -58,17 +52,6 @@ public class OnlineQuizTest extends AppTestBase {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks the radio button of this letter on page i of the pager (pages are added in order). */

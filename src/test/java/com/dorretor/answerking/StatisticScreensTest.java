@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorretor.answerking.api.HttpUrlConfig;
-import com.dorretor.answerking.api.StudyInterface;
 import com.dorretor.answerking.question.activity.OnlineQuestionStatisticErrorActivity;
 import com.dorretor.answerking.question.activity.OnlineQuestionStatisticFavoriteActivity;
 import com.dorretor.answerking.question.activity.OnlineQuestionStatisticHistoryActivity;
@@ -41,10 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StatisticScreensTest extends AppTestBase {
-
-    static StudyInterface study() {
-        return HttpUrlConfig.buildRankServer().create(StudyInterface.class);
-    }
 
     /** Bank questions of grade 8 / 7 (season 1) and a subject, as the server hands them out. */
     static List<OnlineQuestion> bank(int grade, int keMu) {
@@ -78,15 +71,6 @@ public class StatisticScreensTest extends AppTestBase {
     private static void clickPositive(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private View popup(int id) {
