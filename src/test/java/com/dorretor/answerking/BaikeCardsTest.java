@@ -115,7 +115,10 @@ public class BaikeCardsTest extends AppTestBase {
         settle();
         assertEquals(10, pager.getAdapter().getCount());
         pager.setCurrentItem(8);
-        waitUntil(() -> pager.getAdapter().getCount() == 12);
+        pager.setCurrentItem(9); // before the page arrives: no second request for it (issue 21)
+        waitUntil(() -> pager.getAdapter().getCount() >= 12);
+        drainRequests();
+        assertEquals(12, pager.getAdapter().getCount());
 
         activity.findViewById(R.id.tv_kemu_filter).performClick();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.wcgv_kemu_list);

@@ -1,5 +1,6 @@
 package com.dorretor.answerking;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -128,5 +129,15 @@ public class BaikeQuizTest extends AppTestBase {
         waitUntil(() -> c.get().isFinishing());
         assertEquals("加载题目失败，请稍候再试。", ShadowToast.getTextOfLatestToast());
         assertEquals(3, (int) ReflectionHelpers.getField(c.get(), "retryFetch"));
+
+        // the network drops while the short page is on its way: the retry shows the tip, no loading (issue 21)
+        ActivityController<BaikeQuestionAnswerActivity> dropped;
+        synchronized (server) {
+            dropped = Robolectric.buildActivity(BaikeQuestionAnswerActivity.class, intent).setup();
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        drainRequests();
+        assertFalse(ReflectionHelpers.<Dialog>getField(dropped.get(), "loadingDialog").isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.dorretor.answerking;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +131,16 @@ public class OnlineQuizTest extends AppTestBase {
         assertEquals(3, (int) ReflectionHelpers.getField(empty, "retryFetch"));
         assertEquals("加载题目失败，请稍候再试。", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // the network drops while the short page is on its way: the retry shows the tip, no loading (issue 21)
+        OnlineQuestionAnswerActivity dropped;
+        synchronized (server) {
+            dropped = quiz(17, 9);
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        drainRequests();
+        assertFalse(ReflectionHelpers.<Dialog>getField(dropped, "loadingDialog").isShowing());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("未联网"));
+
         OnlineQuestionAnswerActivity offline = quiz(9, 2);
         settle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("未联网"));

@@ -90,6 +90,11 @@ public class RankTest extends AppTestBase {
                 "totalNum", "6", "totalRight", "4")).execute().body().isSuccess());
         int month = mine(baike.queryRankList(me, "MONTH"), me).getRank();
         assertTrue(month >= 1);
+        // back to the cached day list before the month list arrives: that stays (issue 21)
+        a.findViewById(R.id.btn_rank_month).performClick();
+        a.findViewById(R.id.btn_rank_day).performClick();
+        drainRequests();
+        assertEquals("我的排名：未上榜", text(a, R.id.tv_myrank_msg));
         a.findViewById(R.id.btn_rank_month).performClick();
         waitUntil(() -> ("我的排名：" + month).equals(text(a, R.id.tv_myrank_msg)));
         assertEquals("6题", text(a, R.id.tv_myrank_score));

@@ -152,16 +152,17 @@ public class StatisticScreensTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_comment_content)).setText("我的看法");
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        // the list starts again from the newest page, which holds the new comment (issue 21)
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("12", text(a, R.id.tv_comment_amount));
         assertEquals("", text(a, R.id.et_comment_content));
 
-        View mine = row(list, 11);
+        View mine = row(list, 0);
         assertEquals("我的看法", ((TextView) mine.findViewById(R.id.tv_comment_content)).getText().toString());
         mine.findViewById(R.id.iv_comment_menu).performClick();
         popup(R.id.btn_action_delete).performClick();
         clickPositive(ShadowAlertDialog.getLatestAlertDialog());
-        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        waitUntil(() -> list.getAdapter().getItemCount() == 9);
         assertEquals("11", text(a, R.id.tv_comment_amount));
         assertEquals(11, body(study().fetchQuestionsById(me, uuid)).get(0).getCommentSize());
 
@@ -173,7 +174,7 @@ public class StatisticScreensTest extends AppTestBase {
         clickPositive(confirm);
         waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.escalations().stream().anyMatch(m -> me.equals(m.get("deviceId"))
-                && uuid.equals(m.get("messageUuid")) && "[举报评论]c1".equals(m.get("content"))));
+                && uuid.equals(m.get("messageUuid")) && "[举报评论]c11".equals(m.get("content"))));
 
         back(a);
         assertEquals(View.GONE, a.findViewById(R.id.ll_comment_dialog).getVisibility());

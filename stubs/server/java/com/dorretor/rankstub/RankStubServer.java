@@ -480,9 +480,9 @@ public class RankStubServer {
     private Object commentList(Req r) {
         List<Comment> list = new ArrayList<>();
         for (Comment c : comments) {
-            if (c.messageUuid.equals(r.q("messageUuid"))) list.add(c);
+            if (c.messageUuid.equals(r.q("messageUuid"))) list.add(0, c);
         }
-        return ok(forward(list, c -> c.createTime, c -> c, "comments", r.q("compareTime")));
+        return ok(forward(list, c -> c.createTime, c -> c, "comments", r.q("compareTime"), true));
     }
 
     private Object commentDelete(Req r) {
@@ -537,7 +537,7 @@ public class RankStubServer {
             Question q = find(baike, id);
             if (q != null && (empty(category) || q.point.equals(category))) list.add(q);
         }
-        return ok(forward(list, q -> f.get(q.uuid), q -> baikeJson(q, true), "messages", r.q("compareTime")));
+        return ok(forward(list, q -> f.get(q.uuid), q -> baikeJson(q, true), "messages", r.q("compareTime"), false));
     }
 
     private Object baikeStatisticUpdate(Req r) {
@@ -620,14 +620,17 @@ public class RankStubServer {
 
     // ---------------------------------------------------------------- helpers
 
-    /** compareTime paging: oldest first, items strictly after compareTime, a page of 10, and the last item's time. */
-    private static <T> Map<String, Object> forward(List<T> ascending, Function<T, Long> time,
-                                                   Function<T, Object> json, String listKey, String compareTime) {
-        long after = toLong(compareTime, Long.MIN_VALUE);
+    /**
+     * compareTime paging, a page of 10 and the last item's time: oldest first with the items strictly
+     * after compareTime, or (newestFirst, comments) newest first with the items strictly before it.
+     */
+    private static <T> Map<String, Object> forward(List<T> ordered, Function<T, Long> time, Function<T, Object> json,
+                                                   String listKey, String compareTime, boolean newestFirst) {
+        long mark = toLong(compareTime, newestFirst ? Long.MAX_VALUE : Long.MIN_VALUE);
         List<Object> items = new ArrayList<>();
         String next = compareTime;
-        for (T t : ascending) {
-            if (time.apply(t) > after && items.size() < FORWARD_PAGE) {
+        for (T t : ordered) {
+            if ((newestFirst ? time.apply(t) < mark : time.apply(t) > mark) && items.size() < FORWARD_PAGE) {
                 items.add(json.apply(t));
                 next = String.valueOf(time.apply(t));
             }

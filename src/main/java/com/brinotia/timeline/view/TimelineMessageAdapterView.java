@@ -58,6 +58,10 @@ public class TimelineMessageAdapterView extends TimelineMessageContentView {
     @Override
     public void refresh(TimelineMessage circleMessage){
         super.refresh(circleMessage);
+        // The base binds nothing without a message, and neither does this.
+        if (this.circleMessage == null) {
+            return;
+        }
         ivFlower.setImageResource(this.circleMessage.isMyGift() ? R.drawable.headking_icon_flowered : R.drawable.headking_icon_flower_black);
         TimelineMessage.Category.getById(this.circleMessage.getCategory());
     }

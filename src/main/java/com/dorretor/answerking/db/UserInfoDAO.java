@@ -55,6 +55,7 @@ public class UserInfoDAO {
             result.setCityId(cursor.getInt(cursor.getColumnIndex(UserInfoDBHelper.KEY_CITY)));
             result.setSex(cursor.getInt(cursor.getColumnIndex(UserInfoDBHelper.KEY_SEX)));
         }
+        cursor.close();
         return result;
     }
 

@@ -222,6 +222,7 @@ public class BaikeQuestionAnswerActivity extends MyBaseActivity {
     }
     protected void fetchQuestion(){
         if (!BaseHttpUtil.isNetConnected(context)){
+            disMissLoadingDialog();
             AiwordDialog.showTipDialog(this, getString(R.string.dialog_title),"需要连接网络才能获取到题目，你当前未联网，请联网后再试。");
             return;
         }

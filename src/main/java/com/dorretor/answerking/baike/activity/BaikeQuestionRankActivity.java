@@ -221,16 +221,20 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
         }
 
         // The enum name ("DAY", "MONTH" or "ALL") is sent as the period value.
+        final RankPeriod period = rankPeriod;
         queryRankList(getUserKey(), rankPeriod.name()).enqueue(new AiwordCallback<BaseResponse<List<UserRankModel>>>() {
 
             @Override
             public void onSuccess(BaseResponse<List<UserRankModel>> response) {
+                // Another period has been chosen meanwhile: its list is the one to show and file.
+                if (period != rankPeriod) {
+                    return;
+                }
 
                 infoBeanList = response.getResult();
                 showMyRank();
 
-                // The list is filed under the period that is current when the response arrives.
-                // This is not necessarily the period the request was made for.
+                // The list is filed under the period that is current, the one it was asked for.
                 switch (rankPeriod) {
                     case DAY:
                         dayRankList = infoBeanList;
@@ -273,7 +277,8 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
         rankAdapter.update(infoBeanList,rankPeriod);
         UserMetaData user = GameApplication.getInstance().getUser_2();
 
-        // myInfo is not cleared beforehand. If this list lacks the user, the previous match stays.
+        // If this list lacks the user, the header shows the user as not on the board.
+        myInfo = null;
         for (UserRankModel info : infoBeanList) {
             if (getUserKey().equals(info.getDeviceId())) {
                 myInfo = info;
@@ -282,7 +287,7 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
         }
 
         if (myInfo == null) {
-            return;
+            myInfo = new UserRankModel();
         }
 
         GlideUtils.setCircleImage(this, ivMyAvatar, user.getAvatar(), R.drawable.icon_head_default4);
@@ -309,7 +314,7 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
         if (infoBeanList == null) {
             return;
         }
-        UserRankModel userRankModel = infoBeanList.get(position);
+        UserRankModel userRankModel = (UserRankModel) rankAdapter.getItem(position);
         new AnswerUserDialog(BaikeQuestionRankActivity.this, userRankModel).show();
     }
 

@@ -47,6 +47,11 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
      */
     protected int point = -1;
     private String compareTime;
+    /**
+     * True while a page request is on its way, so that no second request with the same
+     * compareTime starts.
+     */
+    private boolean loading;
 
     /**
      * The first argument is the chosen subject index. Choosing one restarts the list from the
@@ -84,10 +89,12 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
         }
 
         String finalPointFilter = pointFilter;
+        loading = true;
         HttpUrlConfig.buildRankServer().create(BaikeInterface.class).fetchBaikeFavoriteHistory(deviceId, compareTime, finalPointFilter)
                 .enqueue(new AiwordCallback<BaseResponse<BaikeQuestionResult>>() {
                     @Override
                     public void onSuccess(BaseResponse<BaikeQuestionResult> response) {
+                        loading = false;
                         // Items are handled before the cursor advances. The returned compareTime
                         // becomes the starting point of the next request.
                         processResult(response.getResult().getMessages());
@@ -96,6 +103,7 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        loading = false;
                         disMissLoadingDialog();
                         ToastUtil.showSystemLongToast(getApplicationContext(), "加载失败：" + errorMsg);
                     }
@@ -179,8 +187,8 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
 
     protected void loadMore(int position) {
         // Fetches the next page once the user reaches one of the last two items. For example, with
-        // 10 items, positions 8 and 9 trigger a load.
-        if (position >= (questionItemList.size() - 2)) {
+        // 10 items, positions 8 and 9 trigger a load, unless one is still on its way.
+        if (!loading && position >= (questionItemList.size() - 2)) {
             loadData();
         }
     }

@@ -374,6 +374,8 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
                     showInput(false);
                     showFavorite();
 
+                    // From the first page again, where the new comment is.
+                    compareTime = null;
                     loadComment();
                 }
             }

@@ -69,6 +69,9 @@ public class OnlineQuestionAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        // The page's WebView, the only child of ll_online_question, goes with it.
+        LinearLayout question = ((View) object).findViewById(R.id.ll_online_question);
+        ((WebView) question.getChildAt(0)).destroy();
     }
 
     @Override

@@ -58,6 +58,8 @@ public class OnlineQuestionExplainAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        // The page's WebView, its only child, goes with it.
+        ((WebView) ((LinearLayout) object).getChildAt(0)).destroy();
     }
 
     @Override
