@@ -30,7 +30,7 @@ public abstract class GameApplication extends Application {
     /**
      * The user signed in on this device.
      */
-    public abstract UserMetaData getUser_2();
+    public abstract UserMetaData getCurrentUser();
 
     /**
      * Keeps the local user and the server in step.

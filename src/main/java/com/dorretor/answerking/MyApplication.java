@@ -41,7 +41,7 @@ public class MyApplication extends GameApplication {
      * The current user; a guest is created and synced when there is none yet.
      */
     @Override
-    public InfoBean getUser_2() {
+    public InfoBean getCurrentUser() {
         return SyncDataService.getInstance().getInfoBean(this);
     }
 
@@ -55,7 +55,7 @@ public class MyApplication extends GameApplication {
      */
     @Override
     public void showUserDetail(Activity activity, String deviceId) {
-        String myId = getUser_2().getDeviceId();
+        String myId = getCurrentUser().getDeviceId();
         HttpUrlConfig.buildRankServer().create(RankInterface.class).getUserInfo(deviceId, myId).enqueue(new AiwordCallback<BaseResponse<InfoBean>>() {
             @Override
             public void onSuccess(BaseResponse<InfoBean> response) {

@@ -49,7 +49,7 @@ public class TimelineMessageViewHelper {
         body.put("messageUuid", messageUuid);
         body.put("type", type);
         body.put("content", content);
-        body.put("deviceId", GameApplication.getInstance().getUser_2().getDeviceId());
+        body.put("deviceId", GameApplication.getInstance().getCurrentUser().getDeviceId());
         BaseUrlConfig.buildRankServer().create(EscalateInterface.class).escalate(body)
                 .enqueue(new AiwordCallback<BaseResponse<Object>>() {
                     @Override

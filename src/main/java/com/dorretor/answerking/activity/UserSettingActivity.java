@@ -47,7 +47,7 @@ public class UserSettingActivity extends AccountSettingActivity {
 	
 	@Override
 	protected void initUser() {
-		final UserMetaData user = GameApplication.getInstance().getUser_2();
+		final UserMetaData user = GameApplication.getInstance().getCurrentUser();
 		ImageView ivAvatar = (ImageView) findViewById(R.id.iv_user_avatar);
 		GlideUtils.setCircleImage(this, ivAvatar, user.getAvatar(), R.drawable.icon_head_default4);
 		

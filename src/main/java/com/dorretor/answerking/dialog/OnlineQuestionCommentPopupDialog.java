@@ -33,7 +33,7 @@ public class OnlineQuestionCommentPopupDialog extends CommonActionDialogView {
         super(context);
         this.circleMessageComment = circleMessageComment;
         this.listener = listener;
-        final UserMetaData user = GameApplication.getInstance().getUser_2();
+        final UserMetaData user = GameApplication.getInstance().getCurrentUser();
         // Delete shows for the comment's author, the post's author, or a user with the MSG admin
         // role. Both sides are matched by device id, which must be non-null for the current user.
         if ((circleMessageComment != null && user.getDeviceId().equals(circleMessageComment.getDeviceId())) ||
@@ -69,7 +69,7 @@ public class OnlineQuestionCommentPopupDialog extends CommonActionDialogView {
      * The server checks the request by device id, not by any other credential.
      */
     private void deleteCircleMessageComment() {
-        UserMetaData user = GameApplication.getInstance().getUser_2();
+        UserMetaData user = GameApplication.getInstance().getCurrentUser();
         Map<String, String> params = new HashMap<>();
         params.put("messageUuid", this.circleMessageComment.getMessageUuid());
         params.put("commentUuid", this.circleMessageComment.getCommentUuid());

@@ -76,7 +76,7 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
      */
     private String getUserKey() {
         if (userMetaData == null) {
-            userMetaData = GameApplication.getInstance().getUser_2();
+            userMetaData = GameApplication.getInstance().getCurrentUser();
         }
         return userMetaData.getDeviceId();
     }
@@ -275,7 +275,7 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
         }
 
         rankAdapter.update(infoBeanList,rankPeriod);
-        UserMetaData user = GameApplication.getInstance().getUser_2();
+        UserMetaData user = GameApplication.getInstance().getCurrentUser();
 
         // If this list lacks the user, the header shows the user as not on the board.
         myInfo = null;
