@@ -47,7 +47,7 @@ public class MainBaikeActivity extends MyBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+		mSwipeRefresh = findViewById(R.id.swipe_refresh_layout);
 		// The spinner is turned off before the request is sent, so it never waits on the network;
 		// the numbers change whenever the reply arrives.
 		mSwipeRefresh.setOnRefreshListener(() -> {
@@ -56,7 +56,7 @@ public class MainBaikeActivity extends MyBaseActivity {
         });
 		
 		baikeAdapter = new BaikeItemAdapter(this);
-		gvCategory = (WrapContentGridView) findViewById(R.id.wcgv_baike_question_category);
+		gvCategory = findViewById(R.id.wcgv_baike_question_category);
 		gvCategory.setAdapter(baikeAdapter);
 		
 		// The grid position indexes Constants.BAIKE_TITLE directly, so the adapter must list
@@ -112,8 +112,8 @@ public class MainBaikeActivity extends MyBaseActivity {
 	}
 	
 	protected void initUser() {
-		ImageView ivAvatar = (ImageView) findViewById(R.id.iv_main_user_avatar);
-		TextView tvNickName = (TextView) findViewById(R.id.tv_main_user_nickname);
+		ImageView ivAvatar = findViewById(R.id.iv_main_user_avatar);
+		TextView tvNickName = findViewById(R.id.tv_main_user_nickname);
 		final InfoBean user = SyncDataService.getInstance().getInfoBean(MainBaikeActivity.this);
 		GlideUtils.setCircleImage(this, ivAvatar, user.getAvatar(), R.drawable.image_holder);
 		tvNickName.setText(user.getNickName());

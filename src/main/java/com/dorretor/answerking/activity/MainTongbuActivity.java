@@ -55,7 +55,7 @@ public class MainTongbuActivity extends MyBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+		mSwipeRefresh = findViewById(R.id.swipe_refresh_layout);
 		mSwipeRefresh.setOnRefreshListener(() -> {
             mSwipeRefresh.setRefreshing(false);
             initAnswerAmount();
@@ -65,7 +65,7 @@ public class MainTongbuActivity extends MyBaseActivity {
 		OnlineQuestion.Grade grade = OnlineQuestion.Grade.getById(SelectGradeDialog.UserGrade.getById(gradeId).getGrade());
 		
 		adapter = new KemuItemAdapter(this, grade.getKemus());
-		gvKemu = (WrapContentGridView) findViewById(R.id.wcgv_online_question_kemu);
+		gvKemu = findViewById(R.id.wcgv_online_question_kemu);
 		gvKemu.setAdapter(adapter);
 		
 		gvKemu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,13 +138,13 @@ public class MainTongbuActivity extends MyBaseActivity {
 	 * resets the subject grid to the selected grade's subjects.
 	 */
 	protected void initUser() {
-		ImageView ivAvatar = (ImageView) findViewById(R.id.iv_main_user_avatar);
-		TextView tvNickName = (TextView) findViewById(R.id.tv_main_user_nickname);
+		ImageView ivAvatar = findViewById(R.id.iv_main_user_avatar);
+		TextView tvNickName = findViewById(R.id.tv_main_user_nickname);
 		final InfoBean user = SyncDataService.getInstance().getInfoBean(MainTongbuActivity.this);
 		GlideUtils.setCircleImage(this, ivAvatar, user.getAvatar(), R.drawable.image_holder);
 		tvNickName.setText(user.getNickName());
 		
-		TextView tvGrade = (TextView) findViewById(R.id.tv_user_grade);
+		TextView tvGrade = findViewById(R.id.tv_user_grade);
 		SelectGradeDialog.UserGrade selectedGrade = SelectGradeDialog.UserGrade.getById(gradeId);
 		tvGrade.setText(selectedGrade.getName());
 		

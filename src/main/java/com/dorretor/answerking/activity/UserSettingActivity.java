@@ -48,13 +48,13 @@ public class UserSettingActivity extends AccountSettingActivity {
 	@Override
 	protected void initUser() {
 		final UserMetaData user = GameApplication.getInstance().getCurrentUser();
-		ImageView ivAvatar = (ImageView) findViewById(R.id.iv_user_avatar);
+		ImageView ivAvatar = findViewById(R.id.iv_user_avatar);
 		GlideUtils.setCircleImage(this, ivAvatar, user.getAvatar(), R.drawable.icon_head_default4);
 		
-		TextView tvNikeName = (TextView) findViewById(R.id.tv_user_name);
+		TextView tvNikeName = findViewById(R.id.tv_user_name);
 		tvNikeName.setText(user.getNickName());
 		
-		TextView tvBinded = (TextView) findViewById(R.id.tv_user_wechat);
+		TextView tvBinded = findViewById(R.id.tv_user_wechat);
 		// The checks run in order: empty, then the "UID" prefix, then "AIWORD_". Any other
 		// non-empty id falls through to the WeChat label.
 		if(StringUtil.isEmpty(user.getUnionId())) {

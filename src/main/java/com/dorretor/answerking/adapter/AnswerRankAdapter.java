@@ -74,12 +74,12 @@ public class AnswerRankAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_rank, null);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_user_name);
-            viewHolder.tvComment = (TextView) convertView.findViewById(R.id.tv_user_comment);
-            viewHolder.tvGold = (TextView) convertView.findViewById(R.id.tv_user_gold);
-            viewHolder.tvRank = (TextView) convertView.findViewById(R.id.tv_user_rank);
-            viewHolder.ivRank = (ImageView) convertView.findViewById(R.id.iv_user_rank);
-            viewHolder.ivAvatar = (ImageView) convertView.findViewById(R.id.iv_user_avatar);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_user_name);
+            viewHolder.tvComment = convertView.findViewById(R.id.tv_user_comment);
+            viewHolder.tvGold = convertView.findViewById(R.id.tv_user_gold);
+            viewHolder.tvRank = convertView.findViewById(R.id.tv_user_rank);
+            viewHolder.ivRank = convertView.findViewById(R.id.iv_user_rank);
+            viewHolder.ivAvatar = convertView.findViewById(R.id.iv_user_avatar);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -66,9 +66,9 @@ public class KemuItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_kemu_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvKemuName = (TextView) convertView.findViewById(R.id.tv_kemu_name);
-            viewHolder.ivKemuIcon = (ImageView) convertView.findViewById(R.id.iv_kemu_icon);
-            viewHolder.llKemuState = (LinearLayout) convertView.findViewById(R.id.ll_kemu_container);
+            viewHolder.tvKemuName = convertView.findViewById(R.id.tv_kemu_name);
+            viewHolder.ivKemuIcon = convertView.findViewById(R.id.iv_kemu_icon);
+            viewHolder.llKemuState = convertView.findViewById(R.id.ll_kemu_container);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,13 +41,13 @@ public class AnswerUserDialog extends Dialog {
     }
 
     private void initViews() {
-        ImageView ivAvatar = (ImageView) findViewById(R.id.tv_user_avatar);
+        ImageView ivAvatar = findViewById(R.id.tv_user_avatar);
         GlideUtils.setCircleImage(getContext(), ivAvatar, userInfo.getAvatar(), R.drawable.icon_head_default4);
         ((TextView) findViewById(R.id.tv_user_nickname)).setText(userInfo.getNickName());
         // An empty comment leaves the layout's own text in place.
         if (!StringUtil.isEmpty(userInfo.getComment())) {
             ((TextView) findViewById(R.id.tv_user_desc)).setText(userInfo.getComment());
         }
-        ((Button) findViewById(R.id.btn_ad_action)).setOnClickListener(v -> AnswerUserDialog.this.dismiss());
+        findViewById(R.id.btn_ad_action).setOnClickListener(v -> AnswerUserDialog.this.dismiss());
     }
 }

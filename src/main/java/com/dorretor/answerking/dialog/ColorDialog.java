@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.brinotia.base.interfaces.CallbackListener;
@@ -68,11 +66,11 @@ public class ColorDialog extends Dialog implements AdapterView.OnItemClickListen
 
     private void initViews() {
         adapter = new ColorItemAdapter(getContext(), COLORS, selected);
-        gvColor = (GridView) findViewById(R.id.gv_color_list);
+        gvColor = findViewById(R.id.gv_color_list);
         gvColor.setOnItemClickListener(this);
         gvColor.setAdapter(adapter);
 
-        cpvColors = (ColorPickerView) findViewById(R.id.cpv_color_picker);
+        cpvColors = findViewById(R.id.cpv_color_picker);
         cpvColors.setAlphaSliderVisible(false);
         // Fires on every palette change, so the callback can receive many colours while the dialog
         // stays open. The type argument is always 0.
@@ -85,24 +83,24 @@ public class ColorDialog extends Dialog implements AdapterView.OnItemClickListen
             }
         });
 
-        ((RadioButton) findViewById(R.id.btn_color_common)).setOnClickListener(v -> {
+        findViewById(R.id.btn_color_common).setOnClickListener(v -> {
             isPalette = false;
             showColors();
         });
 
-        ((RadioButton) findViewById(R.id.btn_color_palette)).setOnClickListener(v -> {
+        findViewById(R.id.btn_color_palette).setOnClickListener(v -> {
             isPalette = true;
             showColors();
         });
 
-        RadioGroup rgGroup = (RadioGroup) findViewById(R.id.rg_color_group);
+        RadioGroup rgGroup = findViewById(R.id.rg_color_group);
         // Checks the first tab to match the initial isPalette = false view.
         rgGroup.check(rgGroup.getChildAt(0).getId());
-        ((Button) findViewById(R.id.btn_color_close)).setOnClickListener(v -> ColorDialog.this.dismiss());
+        findViewById(R.id.btn_color_close).setOnClickListener(v -> ColorDialog.this.dismiss());
     }
 
     private void showColors() {
-        LinearLayout llPicker = (LinearLayout) findViewById(R.id.ll_color_picker);
+        LinearLayout llPicker = findViewById(R.id.ll_color_picker);
         if (isPalette) {
             llPicker.setVisibility(View.VISIBLE);
             gvColor.setVisibility(View.GONE);

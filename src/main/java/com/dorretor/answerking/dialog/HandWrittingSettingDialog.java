@@ -36,8 +36,8 @@ public class HandWrittingSettingDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_handwritting_setting);
 
-        rgLineType = (RadioGroup) findViewById(R.id.rg_line_type);
-        sbLineSize = (SeekBar) findViewById(R.id.sb_line_size);
+        rgLineType = findViewById(R.id.rg_line_type);
+        sbLineSize = findViewById(R.id.sb_line_size);
         // A non-null path effect is read as the dashed line type, because only dashes are ever set
         // here.
         if (handView.getPaintEffect() != null) {

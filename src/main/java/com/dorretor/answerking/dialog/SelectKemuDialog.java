@@ -43,7 +43,7 @@ public class SelectKemuDialog extends Dialog implements AdapterView.OnItemClickL
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_select_kemu_only);
-        keMuView = (WrapContentGridView)findViewById(R.id.wcgv_kemu_list);
+        keMuView = findViewById(R.id.wcgv_kemu_list);
         kemuAdapter = new KemuItemAdapter(getContext(),kemus);
         keMuView.setAdapter(kemuAdapter);
         keMuView.setOnItemClickListener(this);

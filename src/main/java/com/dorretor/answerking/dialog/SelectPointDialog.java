@@ -30,7 +30,7 @@ public class SelectPointDialog extends Dialog implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_select_point_only);
-        keMuView = (WrapContentGridView)findViewById(R.id.wcgv_kemu_list);
+        keMuView = findViewById(R.id.wcgv_kemu_list);
         kemuAdapter = new BaikeItemAdapter(getContext());
         keMuView.setAdapter(kemuAdapter);
         keMuView.setOnItemClickListener(this);

@@ -288,7 +288,7 @@ public class BaikeQuestionAnswerActivity extends MyBaseActivity {
         shareDialog.show();
     }
     public void showHandWrite(View view){
-        handWrittingDialog=(HandWrittingDialog) findViewById(R.id.ll_handwritting);
+        handWrittingDialog=findViewById(R.id.ll_handwritting);
         handWrittingDialog.show();
     }
     @Override

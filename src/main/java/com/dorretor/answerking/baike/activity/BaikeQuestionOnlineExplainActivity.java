@@ -32,7 +32,7 @@ public class BaikeQuestionOnlineExplainActivity extends MyBaseActivity {
         return R.layout.activity_questionlist;
     }
     protected void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.vp_content);
+        mViewPager = findViewById(R.id.vp_content);
         mCardAdapter = new QuestionCardAdapter(this);
         // The list must be passed under "param_1"; the loop below reads it without a null check.
         questionItemList=(List<BaikeItem>)getIntent().getSerializableExtra("param_1");

@@ -96,7 +96,7 @@ public class QuestionCardAdapter extends PagerAdapter implements CardAdapter {
         container.addView(view);
         bind(mData.get(position), view);
 
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The base elevation is read from the first inflated card and then kept. If the layout
         // elevation is 0, it is read again for each new page.
@@ -118,14 +118,14 @@ public class QuestionCardAdapter extends PagerAdapter implements CardAdapter {
     }
 
     private void bind(BaikeItem item, View itemView) {
-        TextView titleTextView = (TextView) itemView.findViewById(R.id.tv_card_question_name);
+        TextView titleTextView = itemView.findViewById(R.id.tv_card_question_name);
         titleTextView.setText(generateContent(item));
 
-        LinearLayout btnShare = (LinearLayout)itemView.findViewById(R.id.ll_btn_share);
+        LinearLayout btnShare = itemView.findViewById(R.id.ll_btn_share);
         btnShare.setOnClickListener(view -> new ShareDialog(activity, titleTextView).show());
 
-        LinearLayout btnFav = (LinearLayout)itemView.findViewById(R.id.ll_btn_fav);
-        ImageView favIcon = (ImageView)itemView.findViewById(R.id.iv_card_fav);
+        LinearLayout btnFav = itemView.findViewById(R.id.ll_btn_fav);
+        ImageView favIcon = itemView.findViewById(R.id.iv_card_fav);
 
         if(item.isCollection()){
             favIcon.setSelected(true);
@@ -137,7 +137,7 @@ public class QuestionCardAdapter extends PagerAdapter implements CardAdapter {
             showFav(view, item);
         });
 
-        LinearLayout btnReport = (LinearLayout)itemView.findViewById(R.id.ll_btn_report);
+        LinearLayout btnReport = itemView.findViewById(R.id.ll_btn_report);
         btnReport.setOnClickListener(view -> {
             sendError(item.getUuid());
         });
@@ -162,7 +162,7 @@ public class QuestionCardAdapter extends PagerAdapter implements CardAdapter {
                         ques.setCollection(response.getResult());
                         // findViewById searches only below the clicked view, so iv_card_fav must
                         // sit inside ll_btn_fav in the layout.
-                        ImageView favIcon = (ImageView)view.findViewById(R.id.iv_card_fav);
+                        ImageView favIcon = view.findViewById(R.id.iv_card_fav);
                         if (ques.isCollection()) {
                             ToastUtil.showSystemLongToast(activity, "已加入收藏");
                             favIcon.setSelected(true);

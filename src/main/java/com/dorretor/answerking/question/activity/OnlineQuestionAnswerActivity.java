@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
@@ -59,8 +58,8 @@ public class OnlineQuestionAnswerActivity extends MyBaseActivity {
 
 
     protected void initView(){
-        mViewPager = (ViewPager)findViewById(R.id.vp_content);
-        btnAnswer = (Button) findViewById(R.id.btn_submit_answer);
+        mViewPager = findViewById(R.id.vp_content);
+        btnAnswer = findViewById(R.id.btn_submit_answer);
     }
 
     @Override
@@ -85,7 +84,7 @@ public class OnlineQuestionAnswerActivity extends MyBaseActivity {
     protected void showGameOver(){
         if(!resultable) return;
         checkAnswer();
-        resultView = new QuestionAnswerResultView(OnlineQuestionAnswerActivity.this,(ViewGroup)findViewById(R.id.ll_dialog),questions,videoManager);
+        resultView = new QuestionAnswerResultView(OnlineQuestionAnswerActivity.this,findViewById(R.id.ll_dialog),questions,videoManager);
         resultView.show();
         reportStatistic();
         resultable = false;
@@ -249,7 +248,7 @@ public class OnlineQuestionAnswerActivity extends MyBaseActivity {
     }
 
     public void showHandWrite(View view){
-        handWrittingDialog = (HandWrittingDialog)findViewById(R.id.ll_handwritting);
+        handWrittingDialog = findViewById(R.id.ll_handwritting);
         handWrittingDialog.show();
     }
 

@@ -30,7 +30,7 @@ public class OnlineQuestionExplainActivity extends OnlineQuestionStatisticHistor
     @Override
     protected void initView() {
         super.initView();
-        LinearLayout llFilter = (LinearLayout) findViewById(R.id.ll_question_filter);
+        LinearLayout llFilter = findViewById(R.id.ll_question_filter);
         llFilter.setVisibility(View.GONE);
 
         setHeaderText("题目解析");

@@ -168,7 +168,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
             questionItemList = new ArrayList<>();
         }
 
-        LinearLayout llQuestionBar = (LinearLayout) findViewById(R.id.ll_question_bar);
+        LinearLayout llQuestionBar = findViewById(R.id.ll_question_bar);
         if(datas == null || datas.size() <= 0){
             if(questionItemList.size() <= 0){
                 llQuestionBar.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
     }
 
     protected void initView() {
-        ivQuestionAction = (ImageView) findViewById(R.id.iv_question_action);
+        ivQuestionAction = findViewById(R.id.iv_question_action);
         ivQuestionAction.setOnClickListener(view -> {
             int index = mViewPager.getCurrentItem();
             if(questionItemList == null || index >= questionItemList.size()){
@@ -215,7 +215,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
             popupView.showPopupWindow(ivQuestionAction, 0, -20);
         });
 
-        etComment = (EditText) findViewById(R.id.et_comment_content);
+        etComment = findViewById(R.id.et_comment_content);
         etComment.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int before, int start, int off) {
@@ -235,10 +235,10 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
             }
         });
 
-        btnSend = (Button) findViewById(R.id.btn_send_question_comment);
-        llFavorite = (LinearLayout) findViewById(R.id.ll_question_action);
-        ivFavorite = (ImageView) findViewById(R.id.iv_question_favorite);
-        tvFavorite = (TextView) findViewById(R.id.tv_question_favroite);
+        btnSend = findViewById(R.id.btn_send_question_comment);
+        llFavorite = findViewById(R.id.ll_question_action);
+        ivFavorite = findViewById(R.id.iv_question_favorite);
+        tvFavorite = findViewById(R.id.tv_question_favroite);
 
         mViewPager = findViewById(R.id.vp_content);
         mCardAdapter = new OnlineQuestionExplainAdapter(this);
@@ -279,7 +279,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> loadComment());
         smartRefreshLayout.setEnableRefresh(false);
 
-        tvCommentAmount = (TextView) findViewById(R.id.tv_comment_amount);
+        tvCommentAmount = findViewById(R.id.tv_comment_amount);
     }
 
     protected void showFavorite(){
@@ -330,10 +330,10 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
         showLoadingDialog();
         initData();
 
-        TextView tvGrade = (TextView) findViewById(R.id.tv_grade_filter);
+        TextView tvGrade = findViewById(R.id.tv_grade_filter);
         // 0 means no filter for grade and kemu alike.
         tvGrade.setText((grade == 0) ? "全部年级" : OnlineQuestion.Grade.getById(grade).getName());
-        TextView tvKemu = (TextView) findViewById(R.id.tv_kemu_filter);
+        TextView tvKemu = findViewById(R.id.tv_kemu_filter);
         tvKemu.setText((kemu == 0) ? "全部科目" : OnlineQuestion.Kemu.getById(kemu).getName());
     }
 
