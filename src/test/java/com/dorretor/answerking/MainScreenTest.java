@@ -81,7 +81,7 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("七年级上", text(activity, R.id.tv_user_grade));
         assertArrayEquals(new int[]{1, 2, 3, 6, 7, 8, 9}, kemus(activity));
-        assertEquals(7, SettingDao.getInstance(app).getIntValue("KEY_SEETING_SELECTED_GRADE_ID", 0));
+        assertEquals(7, SettingDao.getInstance(app).getIntValue(Constants.KEY_SEETING_SELECTED_GRADE_ID, 0));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("七年级上", text(again, R.id.tv_user_grade));

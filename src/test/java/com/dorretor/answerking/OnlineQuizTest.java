@@ -109,7 +109,7 @@ public class OnlineQuizTest extends AppTestBase {
         panel.findViewById(R.id.btn_questionlist).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnlineQuestionExplainActivity.class.getName(), detail.getComponent().getClassName());
-        List<OnlineQuestion> passed = (List<OnlineQuestion>) detail.getSerializableExtra("key_qalist");
+        List<OnlineQuestion> passed = (List<OnlineQuestion>) detail.getSerializableExtra(OnlineQuestionExplainActivity.KEY_QALIST);
         assertEquals(picks[4], passed.get(4).getResult());
 
         Object oldAdapter = pager.getAdapter();
@@ -153,7 +153,7 @@ public class OnlineQuizTest extends AppTestBase {
         Map<String, String> params = Map.of("keMu", "1", "grade", "8", "season", "1",
                 "deviceId", user().getDeviceId(), "pageSize", "5");
         List<OnlineQuestion> list = body(study().fetchQuestions(params));
-        Intent intent = new Intent().putExtra("key_qalist", (java.io.Serializable) list).putExtra("param_2", 3);
+        Intent intent = new Intent().putExtra(OnlineQuestionExplainActivity.KEY_QALIST, (java.io.Serializable) list).putExtra("param_2", 3);
         OnlineQuestionExplainActivity fromList = Robolectric.buildActivity(OnlineQuestionExplainActivity.class, intent).setup().get();
         ViewPager pager = fromList.findViewById(R.id.vp_content);
         assertEquals(5, pager.getAdapter().getCount());

@@ -22,6 +22,7 @@ import com.dorretor.answerking.adapter.KemuItemAdapter;
 import com.dorretor.answerking.api.HttpUrlConfig;
 import com.dorretor.answerking.api.StudyInterface;
 import com.dorretor.answerking.dialog.SelectGradeDialog;
+import com.dorretor.answerking.model.Constants;
 import com.dorretor.answerking.model.InfoBean;
 import com.dorretor.answerking.model.MonthlyAnswerAmount;
 import com.dorretor.answerking.question.activity.OnlineQuestionAnswerActivity;
@@ -78,7 +79,7 @@ public class MainActivity extends MyBaseActivity {
         });
 
         // Falls back to grade id 9 when no grade has been saved.
-        gradeId = SettingDao.getInstance(this).getIntValue("KEY_SEETING_SELECTED_GRADE_ID", 9);
+        gradeId = SettingDao.getInstance(this).getIntValue(Constants.KEY_SEETING_SELECTED_GRADE_ID, 9);
 
 
         initUser();
@@ -146,7 +147,7 @@ public class MainActivity extends MyBaseActivity {
         new SelectGradeDialog(this, (grade, position) -> {
             gradeId = grade.getId();
             // Stored as a string and read back in onCreate through getIntValue.
-            SettingDao.getInstance(activity).saveSetting("KEY_SEETING_SELECTED_GRADE_ID", String.valueOf(gradeId));
+            SettingDao.getInstance(activity).saveSetting(Constants.KEY_SEETING_SELECTED_GRADE_ID, String.valueOf(gradeId));
             initUser();
         }).show();
     }

@@ -22,6 +22,7 @@ import com.dorretor.answerking.adapter.KemuItemAdapter;
 import com.dorretor.answerking.api.HttpUrlConfig;
 import com.dorretor.answerking.api.StudyInterface;
 import com.dorretor.answerking.dialog.SelectGradeDialog;
+import com.dorretor.answerking.model.Constants;
 import com.dorretor.answerking.model.InfoBean;
 import com.dorretor.answerking.model.MonthlyAnswerAmount;
 import com.dorretor.answerking.question.activity.OnlineQuestionAnswerActivity;
@@ -83,7 +84,7 @@ public class MainTongbuActivity extends MyBaseActivity {
 		SettingDao settings = SettingDao.getInstance(this);
 		// The key must match the one written in selectGrade character for character, or the saved
 		// grade is never read back.
-		gradeId = settings.getIntValue("KEY_SEETING_SELECTED_GRADE_ID", 9);
+		gradeId = settings.getIntValue(Constants.KEY_SEETING_SELECTED_GRADE_ID, 9);
 		
 		// Must run after gradeId is read and after the adapter exists. initUser relabels the grade
 		// and replaces the subject list using both.
@@ -162,7 +163,7 @@ public class MainTongbuActivity extends MyBaseActivity {
 			// then updates the label and subjects.
 			gradeId = grade.getId();
 			SettingDao settings = SettingDao.getInstance(activity);
-			settings.saveSetting("KEY_SEETING_SELECTED_GRADE_ID", String.valueOf(gradeId));
+			settings.saveSetting(Constants.KEY_SEETING_SELECTED_GRADE_ID, String.valueOf(gradeId));
 			
 			initUser();
 		});

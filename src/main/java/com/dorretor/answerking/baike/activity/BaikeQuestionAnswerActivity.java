@@ -418,7 +418,7 @@ public class BaikeQuestionAnswerActivity extends MyBaseActivity {
     public void showQuestionDetail(View view){
         Intent intent=new Intent(activity, OnlineQuestionExplainActivity.class);
         Bundle bundle=new Bundle();
-        bundle.putSerializable("key_qalist",(Serializable) questions);
+        bundle.putSerializable(OnlineQuestionExplainActivity.KEY_QALIST,(Serializable) questions);
         intent.putExtras(bundle);
         startActivity(intent);
     }

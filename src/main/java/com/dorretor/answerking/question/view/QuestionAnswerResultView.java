@@ -73,7 +73,7 @@ public class QuestionAnswerResultView extends CustomDialog {
                     // 点击题目列表查看解析信息
                     Intent intent = new Intent(activity, OnlineQuestionExplainActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("key_qalist", (Serializable) questions);
+                    bundle.putSerializable(OnlineQuestionExplainActivity.KEY_QALIST, (Serializable) questions);
                     intent.putExtras(bundle);
                     intent.putExtra("param_2", index);
                     activity.startActivity(intent);
