@@ -69,11 +69,10 @@ public class MainActivity extends MyBaseActivity {
         gvKemu.setAdapter(adapter);
         gvKemu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Kept in the field because startQuestionActivity reads kemu when it builds the
                 // intent.
-                kemu = adapter.getKemu(arg2);
+                kemu = adapter.getKemu(position);
                 startQuestionActivity(OnlineQuestionAnswerActivity.class);
             }
         });

@@ -158,7 +158,7 @@ public class MainTongbuActivity extends MyBaseActivity {
 	}
 	
 	public void selectGrade(View view) {
-		SelectGradeDialog dialog = new SelectGradeDialog(this, (grade, grade_selected) -> {
+		SelectGradeDialog dialog = new SelectGradeDialog(this, (grade, position) -> {
 			// Stored in the field first and then saved, so a later start restores it. initUser
 			// then updates the label and subjects.
 			gradeId = grade.getId();

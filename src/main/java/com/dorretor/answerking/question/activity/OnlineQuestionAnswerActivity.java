@@ -126,18 +126,18 @@ public class OnlineQuestionAnswerActivity extends MyBaseActivity {
         mViewPager.setCurrentItem(index);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                OnlineQuestionAnswerActivity.this.index = i;
+            public void onPageSelected(int position) {
+                OnlineQuestionAnswerActivity.this.index = position;
                 showQuestionInfo(index);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

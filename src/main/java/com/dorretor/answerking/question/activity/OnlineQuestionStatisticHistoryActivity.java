@@ -218,11 +218,11 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
         etComment = findViewById(R.id.et_comment_content);
         etComment.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int before, int start, int off) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int before, int start, int off) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -247,7 +247,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -261,7 +261,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
