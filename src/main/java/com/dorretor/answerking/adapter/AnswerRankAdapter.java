@@ -27,16 +27,16 @@ public class AnswerRankAdapter extends BaseAdapter {
      * Context is used both to inflate rows and to look up the installation id.
      */
     private Context context;
-    private List<UserRankModel> infoBeanList;
+    private List<UserRankModel> rankList;
     private RankPeriod rankType;
     /**
      * May start empty; it is then filled on first bind and kept for later rows.
      */
     private String deviceId;
 
-    public AnswerRankAdapter(Context context, List<UserRankModel> infoBeanList, RankPeriod rankType, String deviceId) {
+    public AnswerRankAdapter(Context context, List<UserRankModel> rankList, RankPeriod rankType, String deviceId) {
         this.context = context;
-        this.infoBeanList = infoBeanList;
+        this.rankList = rankList;
         this.rankType = rankType;
         this.deviceId = deviceId;
     }
@@ -44,8 +44,8 @@ public class AnswerRankAdapter extends BaseAdapter {
     /**
      * Replaces the list reference and period and redraws. A null list shows as empty.
      */
-    public void update(List<UserRankModel> infoBeanList, RankPeriod rankType) {
-        this.infoBeanList = infoBeanList;
+    public void update(List<UserRankModel> rankList, RankPeriod rankType) {
+        this.rankList = rankList;
         this.rankType = rankType;
         notifyDataSetChanged();
     }
@@ -53,12 +53,12 @@ public class AnswerRankAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty, so no row is ever asked for.
-        return infoBeanList == null ? 0 : infoBeanList.size();
+        return rankList == null ? 0 : rankList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return infoBeanList == null ? null : infoBeanList.get(position);
+        return rankList == null ? null : rankList.get(position);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
     private UserRankModel myInfo;
 
     private RankPeriod rankPeriod;
-    private List<UserRankModel> infoBeanList;
+    private List<UserRankModel> rankList;
 
     private List<UserRankModel> allRankList;
     private List<UserRankModel> monthRankList;
@@ -90,11 +90,11 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
 
         // Runs before initData, so the list and period passed here are still null. The rows appear
         // once showMyRank calls update().
-        rankAdapter = new AnswerRankAdapter(getApplicationContext(), infoBeanList, rankPeriod, getUserKey());
+        rankAdapter = new AnswerRankAdapter(getApplicationContext(), rankList, rankPeriod, getUserKey());
 
-        ListView questionList = findViewById(R.id.lv_rank);
-        questionList.setAdapter(rankAdapter);
-        questionList.setOnItemClickListener(this);
+        ListView lvRank = findViewById(R.id.lv_rank);
+        lvRank.setAdapter(rankAdapter);
+        lvRank.setOnItemClickListener(this);
 
         ivMyAvatar = findViewById(R.id.ib_user_avatar);
         tvMyRankMsg = findViewById(R.id.tv_myrank_msg);
@@ -147,8 +147,8 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
         // match, the last one wins.
         int myRank = 0;
 
-        if (infoBeanList != null) {
-            for (UserRankModel info : infoBeanList) {
+        if (rankList != null) {
+            for (UserRankModel info : rankList) {
                 if (getUserKey().equals(info.getDeviceId())) {
                     myRank = info.getRank();
                 }
@@ -199,21 +199,21 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
             case DAY:
                 // An empty cached list counts as not loaded, so that period is fetched again.
                 if (dayRankList != null && dayRankList.size() > 0) {
-                    infoBeanList = dayRankList;
+                    rankList = dayRankList;
                     showMyRank();
                     return;
                 }
                 break;
             case MONTH:
                 if (monthRankList != null && monthRankList.size() > 0) {
-                    infoBeanList = monthRankList;
+                    rankList = monthRankList;
                     showMyRank();
                     return;
                 }
                 break;
             case ALL:
                 if (allRankList != null && allRankList.size() > 0) {
-                    infoBeanList = allRankList;
+                    rankList = allRankList;
                     showMyRank();
                     return;
                 }
@@ -231,19 +231,19 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
                     return;
                 }
 
-                infoBeanList = response.getResult();
+                rankList = response.getResult();
                 showMyRank();
 
                 // The list is filed under the period that is current, the one it was asked for.
                 switch (rankPeriod) {
                     case DAY:
-                        dayRankList = infoBeanList;
+                        dayRankList = rankList;
                         break;
                     case MONTH:
-                        monthRankList = infoBeanList;
+                        monthRankList = rankList;
                         break;
                     case ALL:
-                        allRankList = infoBeanList;
+                        allRankList = rankList;
                         break;
                 }
             }
@@ -270,16 +270,16 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
         disMissLoadingDialog();
 
         // On an empty result the adapter and header keep showing the previous period's data.
-        if (infoBeanList == null || infoBeanList.size()<=0){
+        if (rankList == null || rankList.size()<=0){
             return;
         }
 
-        rankAdapter.update(infoBeanList,rankPeriod);
+        rankAdapter.update(rankList,rankPeriod);
         UserMetaData user = GameApplication.getInstance().getCurrentUser();
 
         // If this list lacks the user, the header shows the user as not on the board.
         myInfo = null;
-        for (UserRankModel info : infoBeanList) {
+        for (UserRankModel info : rankList) {
             if (getUserKey().equals(info.getDeviceId())) {
                 myInfo = info;
                 break;
@@ -311,7 +311,7 @@ public class BaikeQuestionRankActivity extends MyBaseActivity implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the list last handed to the adapter through update().
-        if (infoBeanList == null) {
+        if (rankList == null) {
             return;
         }
         UserRankModel userRankModel = (UserRankModel) rankAdapter.getItem(position);
