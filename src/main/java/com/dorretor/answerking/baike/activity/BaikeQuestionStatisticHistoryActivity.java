@@ -57,8 +57,8 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
      * The first argument is the chosen subject index. Choosing one restarts the list from the
      * first page.
      */
-    protected CallbackListener<Integer> onStartAction = (callbackType, anInt) -> {
-        point = callbackType;
+    protected CallbackListener<Integer> onPointSelected = (selected, index) -> {
+        point = selected;
         resetQuestions();
     };
 
@@ -213,7 +213,7 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
     }
 
     public void changePoint(View view) {
-        new SelectPointDialog(activity, onStartAction).show();
+        new SelectPointDialog(activity, onPointSelected).show();
     }
 
     public void showFavQuestion(View view) {

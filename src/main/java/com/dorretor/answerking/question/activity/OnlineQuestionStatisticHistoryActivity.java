@@ -86,7 +86,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
     /**
      * Selecting a subject discards all loaded cards and reloads from page 1.
      */
-    protected CallbackListener<Integer> onStartAction = (selected, index) -> {
+    protected CallbackListener<Integer> onKemuSelected = (selected, index) -> {
         kemu = selected;
         resetQuestions();
     };
@@ -396,7 +396,7 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
     }
 
     public void changeKemu(View view) {
-        new SelectKemuDialog(activity, onStartAction, grade).show();
+        new SelectKemuDialog(activity, onKemuSelected, grade).show();
     }
 
     public void showFavQuestion(View view) {
