@@ -114,7 +114,7 @@ public class ColorDialog extends Dialog implements AdapterView.OnItemClickListen
      * Notifies the callback and moves the grid highlight. The dialog stays open until the close
      * button is pressed.
      */
-    private void selectAndDismiss(int color) {
+    private void selectColor(int color) {
         if (callback != null) {
             callback.select(color, 0);
         }
@@ -124,6 +124,6 @@ public class ColorDialog extends Dialog implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Grid positions map one-to-one to COLORS, since the adapter is built from the same array.
-        selectAndDismiss(COLORS[position]);
+        selectColor(COLORS[position]);
     }
 }

@@ -54,9 +54,9 @@ public class SelectGradeDialog extends BaseDialog {
         for(int i=0;i<btnGrades.length;i++){
             final int index = i;
             btnGrades[i].setOnClickListener(view->{
-                UserGrade selectGradeId = UserGrade.getById(index + 1);//注意id是从1开始的
+                UserGrade selectedGrade = UserGrade.getById(index + 1);//注意id是从1开始的
                 if(listener!=null){
-                    listener.select(selectGradeId,0);
+                    listener.select(selectedGrade,0);
                 }
                 SelectGradeDialog.this.dismiss();
             });
@@ -137,10 +137,9 @@ public class SelectGradeDialog extends BaseDialog {
         }
 
         public static UserGrade getById(int id){
-            UserGrade[] msgTypes = UserGrade.values();
-            for(UserGrade msgType : msgTypes){
-                if(id==msgType.id){
-                    return msgType;
+            for(UserGrade userGrade : UserGrade.values()){
+                if(id==userGrade.id){
+                    return userGrade;
                 }
             }
             return UserGrade.GRADE81;
