@@ -80,12 +80,12 @@ public class MainBaikeActivity extends MyBaseActivity {
     	.fetchBaikeTotalReport(user.getDeviceId())
     	.enqueue(new AiwordCallback<BaseResponse<BaikeTotalReport>>() {
 			@Override
-			public void onSuccess(BaseResponse<BaikeTotalReport> p) {
-				BaikeTotalReport tem = p.getResult();
-				if(tem == null) return ;
-				((TextView) findViewById(R.id.tv_answer_right)).setText(String.valueOf(tem.getTotalRight()));
-				((TextView) findViewById(R.id.tv_answer_amount)).setText(String.valueOf(tem.getTotalNum()));
-				((TextView) findViewById(R.id.tv_answer_right_rate)).setText(tem.getRightRate());
+			public void onSuccess(BaseResponse<BaikeTotalReport> response) {
+				BaikeTotalReport result = response.getResult();
+				if(result == null) return ;
+				((TextView) findViewById(R.id.tv_answer_right)).setText(String.valueOf(result.getTotalRight()));
+				((TextView) findViewById(R.id.tv_answer_amount)).setText(String.valueOf(result.getTotalNum()));
+				((TextView) findViewById(R.id.tv_answer_right_rate)).setText(result.getRightRate());
 			}
     	});		
 	}

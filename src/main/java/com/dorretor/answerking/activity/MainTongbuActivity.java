@@ -102,12 +102,12 @@ public class MainTongbuActivity extends MyBaseActivity {
     	.fetchMonthlyAnswerAmount(user.getDeviceId())
     	.enqueue(new AiwordCallback<BaseResponse<MonthlyAnswerAmount>>() {
 			@Override
-			public void onSuccess(BaseResponse<MonthlyAnswerAmount> p) {
-				MonthlyAnswerAmount tem = p.getResult();
-				if(tem == null) return ;
-				((TextView) findViewById(R.id.tv_answer_right)).setText(String.valueOf(tem.getTotalRight()));
-				((TextView) findViewById(R.id.tv_answer_amount)).setText(String.valueOf(tem.getTotalAnswer()));
-				((TextView) findViewById(R.id.tv_answer_right_rate)).setText(tem.getRightRate());
+			public void onSuccess(BaseResponse<MonthlyAnswerAmount> response) {
+				MonthlyAnswerAmount result = response.getResult();
+				if(result == null) return ;
+				((TextView) findViewById(R.id.tv_answer_right)).setText(String.valueOf(result.getTotalRight()));
+				((TextView) findViewById(R.id.tv_answer_amount)).setText(String.valueOf(result.getTotalAnswer()));
+				((TextView) findViewById(R.id.tv_answer_right_rate)).setText(result.getRightRate());
 			}
     	});
 	}

@@ -51,8 +51,8 @@ public class UserSettingActivity extends AccountSettingActivity {
 		ImageView ivAvatar = findViewById(R.id.iv_user_avatar);
 		GlideUtils.setCircleImage(this, ivAvatar, user.getAvatar(), R.drawable.icon_head_default4);
 		
-		TextView tvNikeName = findViewById(R.id.tv_user_name);
-		tvNikeName.setText(user.getNickName());
+		TextView tvNickName = findViewById(R.id.tv_user_name);
+		tvNickName.setText(user.getNickName());
 		
 		TextView tvBinded = findViewById(R.id.tv_user_wechat);
 		// The checks run in order: empty, then the "UID" prefix, then "AIWORD_". Any other
@@ -101,10 +101,10 @@ public class UserSettingActivity extends AccountSettingActivity {
 			}
 			
 			@Override
-			public void submit(Dialog dialog, boolean aboolean) {
+			public void submit(Dialog dialog, boolean checked) {
 				// An unticked box shows a hint and returns without dismissing, so the user can
 				// tick and retry.
-				if(!aboolean) {
+				if(!checked) {
 					ToastUtil.showSystemLongToast(getApplicationContext(), "请勾选确认注销");
 					return;
 				}
@@ -128,10 +128,10 @@ public class UserSettingActivity extends AccountSettingActivity {
 				.deleteUserInfo(user.getDeviceId())
 				.enqueue(new AiwordCallback<BaseResponse<InfoBean>>() {
 					@Override
-					public void onSuccess(BaseResponse<InfoBean> p) {
+					public void onSuccess(BaseResponse<InfoBean> response) {
 						// The local logout happens only when the server reports success. On
 						// failure the account stays signed in here.
-						if(p.isSuccess()) {
+						if(response.isSuccess()) {
 							UserSettingActivity.this.logout();
 						}
 					}
@@ -139,8 +139,8 @@ public class UserSettingActivity extends AccountSettingActivity {
 			}
 			
 			@Override
-			public void submit(Dialog dialog, boolean aboolean) {
-				if(!aboolean) {
+			public void submit(Dialog dialog, boolean checked) {
+				if(!checked) {
 					ToastUtil.showSystemLongToast(getApplicationContext(), "请勾选确认注销");
 					return;
 				}

@@ -82,7 +82,7 @@ public interface StudyInterface {
      * 查询题库内容列表
      */
     @POST("api/study/content/list")
-    Call<BaseResponse<List<OnlineQuestion>>> fetchQuestions(@Body Map<String, String> commentInfo);
+    Call<BaseResponse<List<OnlineQuestion>>> fetchQuestions(@Body Map<String, String> queryInfo);
 
     /**
      * 按题目UUID查询题目列表
@@ -102,7 +102,7 @@ public interface StudyInterface {
      * 更新/新增题目收藏状态
      */
     @POST("api/study/content/collection/update")
-    Call<BaseResponse<Boolean>> reportFav(@Body Map<String, String> systemInfo);
+    Call<BaseResponse<Boolean>> reportFav(@Body Map<String, String> favoriteInfo);
 
     /**
      * 上报数量

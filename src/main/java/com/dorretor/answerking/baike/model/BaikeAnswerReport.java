@@ -52,10 +52,10 @@ public class BaikeAnswerReport {
             return "0";
         }
 
-        BigDecimal rateB = BigDecimal.valueOf(getTotalRight())
+        BigDecimal rate = BigDecimal.valueOf(getTotalRight())
                 .multiply(BigDecimal.valueOf(100))
                 .divide(BigDecimal.valueOf(getTotalAnswer()), 1, RoundingMode.HALF_UP);
-        return rateB.toString() + "%";
+        return rate.toString() + "%";
     }
 
     public int getDiLiRight() {

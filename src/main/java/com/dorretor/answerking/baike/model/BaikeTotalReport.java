@@ -17,10 +17,10 @@ public class BaikeTotalReport {
             return "0";
         }
 
-        BigDecimal rateB = BigDecimal.valueOf(getTotalRight())
+        BigDecimal rate = BigDecimal.valueOf(getTotalRight())
                 .multiply(BigDecimal.valueOf(100))
                 .divide(BigDecimal.valueOf(totalNum), 1, RoundingMode.HALF_UP);
-        return rateB.toString() + "%";
+        return rate.toString() + "%";
     }
 
     public int getTotalNum() {

@@ -70,11 +70,11 @@ public class OnlineQuestionActionDialogView extends CommonActionDialogView {
         dialog.show();
     }
 
-    private void sendError(String selected) {
+    private void sendError(String comment) {
         // Report payload: the comment, the question uuid as studyId, the grade, and studytype
         // fixed at "2".
         Map<String, String> maps = new HashMap<>();
-        maps.put("comment", selected);
+        maps.put("comment", comment);
         maps.put("studyId", onlineQuestion.getUuid());
         maps.put("grade", String.valueOf(onlineQuestion.getGrade()));
         maps.put("studytype", "2");
