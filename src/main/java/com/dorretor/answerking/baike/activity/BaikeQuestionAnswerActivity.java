@@ -208,8 +208,6 @@ public class BaikeQuestionAnswerActivity extends MyBaseActivity {
             if (questions.size()<=index){
                 return;
             }
-            BaikeItem questionItem=this.questions.get(index);
-
         }
     }
     @Override

@@ -88,9 +88,8 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
             pointFilter = Constants.BAIKE_TITLE[point];
         }
 
-        String finalPointFilter = pointFilter;
         loading = true;
-        HttpUrlConfig.buildRankServer().create(BaikeInterface.class).fetchBaikeFavoriteHistory(deviceId, compareTime, finalPointFilter)
+        HttpUrlConfig.buildRankServer().create(BaikeInterface.class).fetchBaikeFavoriteHistory(deviceId, compareTime, pointFilter)
                 .enqueue(new AiwordCallback<BaseResponse<BaikeQuestionResult>>() {
                     @Override
                     public void onSuccess(BaseResponse<BaikeQuestionResult> response) {
@@ -230,7 +229,6 @@ public class BaikeQuestionStatisticHistoryActivity extends MyBaseActivity {
         // contentUuid and baiKeUuid both carry the question's uuid.
         Map<String, String> params = new HashMap<>();
         params.put("contentUuid", question.getUuid());
-        params.put("deviceId", deviceId);
         params.put("deviceId", deviceId);
         params.put("baiKeUuid", question.getUuid());
         params.put("baiKeCategory", question.getPoint());

@@ -194,7 +194,7 @@ public class OnlineQuestionAnswerActivity extends MyBaseActivity {
         }
         if(questions==null){
             questions = new ArrayList<>();
-        };
+        }
         questions.clear();
         InfoBean bean = SyncDataService.getInstance().getInfoBean(OnlineQuestionAnswerActivity.this);
         SelectGradeDialog.UserGrade grade = SelectGradeDialog.UserGrade.getById(gradeId);
@@ -240,8 +240,7 @@ public class OnlineQuestionAnswerActivity extends MyBaseActivity {
         }
     }
     public void showShareQuestion(View view){
-        int selected = index;
-        if(selected<0 || questions == null || selected>=questions.size()) return;
+        if(index<0 || questions == null || index>=questions.size()) return;
         String shareUrl = Constants.ONLINE_QUESTION_SHARE.replaceAll("QID",questions.get(index).getUuid());
         ShareDialog shareDialog = new ShareDialog(activity,getStringResource(R.string.app_name)+"-同步答题", "我在《"+getStringResource(R.string.app_name)+"》发现一道宝藏题目，你知道答案吗？", shareUrl);
         shareDialog.show();
