@@ -115,7 +115,7 @@ public class BaikeCardsTest extends AppTestBase {
         settle();
         assertEquals(10, pager.getAdapter().getCount());
         pager.setCurrentItem(8);
-        pager.setCurrentItem(9); // before the page arrives: no second request for it (issue 21)
+        pager.setCurrentItem(9); // before the page arrives: no second request for it
         waitUntil(() -> pager.getAdapter().getCount() >= 12);
         drainRequests();
         assertEquals(12, pager.getAdapter().getCount());

@@ -88,7 +88,7 @@ public class BaikeQuizTest extends AppTestBase {
         waitUntil(() -> totals().getTotalNum() == 6);
         assertEquals(5, totals().getTotalRight());
 
-        // 继续测试: a new round, counted from 0 (issue 7), ended early by 结束答题.
+        // 继续测试: a new round, counted from 0, ended early by 结束答题.
         activity.findViewById(R.id.btn_next).performClick();
         waitUntil(() -> "1 / 6".equals(text(R.id.tv_baike_index).getText().toString()));
         assertTrue(activity.findViewById(R.id.tv_score) == null);
@@ -103,7 +103,7 @@ public class BaikeQuizTest extends AppTestBase {
         assertEquals(BaikeQuestionOnlineExplainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6, ((List<?>) started.getSerializableExtra("param_1")).size());
 
-        // Back hides an open handwriting panel, then leaves the quiz (issue 11)
+        // Back hides an open handwriting panel, then leaves the quiz
         OnlineQuizTest.clickText(activity, "手写");
         back(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_handwritting).getVisibility());
@@ -130,7 +130,7 @@ public class BaikeQuizTest extends AppTestBase {
         assertEquals("加载题目失败，请稍候再试。", ShadowToast.getTextOfLatestToast());
         assertEquals(3, (int) ReflectionHelpers.getField(c.get(), "retryFetch"));
 
-        // the network drops while the short page is on its way: the retry shows the tip, no loading (issue 21)
+        // the network drops while the short page is on its way: the retry shows the tip, no loading
         ActivityController<BaikeQuestionAnswerActivity> dropped;
         synchronized (server) {
             dropped = Robolectric.buildActivity(BaikeQuestionAnswerActivity.class, intent).setup();

@@ -138,7 +138,7 @@ public class HandwritingTest extends AppTestBase {
         back(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_handwritting).getVisibility());
         assertFalse(activity.isFinishing());
-        // the panel is hidden: Back leaves the quiz (issue 11)
+        // the panel is hidden: Back leaves the quiz
         back(activity);
         assertTrue(activity.isFinishing());
     }

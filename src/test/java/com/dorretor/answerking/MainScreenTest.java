@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 12 and 13: the main screens. */
+/** The main screens. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

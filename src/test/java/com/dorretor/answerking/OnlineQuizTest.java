@@ -131,7 +131,7 @@ public class OnlineQuizTest extends AppTestBase {
         assertEquals(3, (int) ReflectionHelpers.getField(empty, "retryFetch"));
         assertEquals("加载题目失败，请稍候再试。", ShadowToast.getTextOfLatestToast());
 
-        // the network drops while the short page is on its way: the retry shows the tip, no loading (issue 21)
+        // the network drops while the short page is on its way: the retry shows the tip, no loading
         OnlineQuestionAnswerActivity dropped;
         synchronized (server) {
             dropped = quiz(17, 9);

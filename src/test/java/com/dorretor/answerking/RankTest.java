@@ -90,7 +90,7 @@ public class RankTest extends AppTestBase {
                 "totalNum", "6", "totalRight", "4")).execute().body().isSuccess());
         int month = mine(baike.queryRankList(me, "MONTH"), me).getRank();
         assertTrue(month >= 1);
-        // back to the cached day list before the month list arrives: that stays (issue 21)
+        // back to the cached day list before the month list arrives: that stays
         a.findViewById(R.id.btn_rank_month).performClick();
         a.findViewById(R.id.btn_rank_day).performClick();
         drainRequests();

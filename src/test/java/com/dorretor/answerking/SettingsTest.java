@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the settings screen, logout and the local login; the library's feedback and about screens. */
+/** The settings screen, logout and the local login; the library's feedback and about screens. */
 public class SettingsTest extends AppTestBase {
 
     @Test

@@ -152,7 +152,7 @@ public class StatisticScreensTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_comment_content)).setText("我的看法");
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        // the list starts again from the newest page, which holds the new comment (issue 21)
+        // the list starts again from the newest page, which holds the new comment
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("12", text(a, R.id.tv_comment_amount));
         assertEquals("", text(a, R.id.et_comment_content));

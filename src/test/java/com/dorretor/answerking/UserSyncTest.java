@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the sync service keeps the local row and the server in step. */
+/** The sync service keeps the local row and the server in step. */
 public class UserSyncTest extends AppTestBase {
 
     @Test
