@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -89,24 +90,24 @@ public abstract class AppTestBase {
         return HttpUrlConfig.buildRankServer().create(StudyInterface.class);
     }
 
-    /** The first TextView under view that shows exactly text, or null. */
-    protected static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+    /** The first view under view, itself included, that matches, or null. */
+    private static View first(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), match);
             if (found != null) return found;
         }
         return null;
     }
 
+    /** The first TextView under view that shows exactly text, or null. */
+    protected static View find(View view, String text) {
+        return first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
     /** The first EditText under view, or null. */
     protected static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return (EditText) first(view, v -> v instanceof EditText);
     }
 
     protected static String text(Activity activity, int id) {
