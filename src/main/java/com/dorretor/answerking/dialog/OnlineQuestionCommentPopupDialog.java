@@ -76,10 +76,10 @@ public class OnlineQuestionCommentPopupDialog extends CommonActionDialogView {
         params.put("deviceId", user.getDeviceId());
         HttpUrlConfig.buildRankServer().create(StudyInterface.class).deleteOnlineQuestionComment(params).enqueue(new AiwordCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse obj) {
+            public void onSuccess(BaseResponse response) {
                 // Code 4 tells the listener the comment was deleted. A failed response is dropped
                 // silently.
-                if (obj.isSuccess() && listener != null) {
+                if (response.isSuccess() && listener != null) {
                     listener.select(circleMessageComment, 4);
                 }
             }
