@@ -29,7 +29,7 @@ public class OnlineQuestionCommentPopupDialog extends CommonActionDialogView {
     protected TimelineMessageComment circleMessageComment;
     protected CallbackListener<TimelineMessageComment> listener;
 
-    public OnlineQuestionCommentPopupDialog(Activity context, TimelineMessage timelineMessageAll, TimelineMessageComment circleMessageComment, CallbackListener<TimelineMessageComment> listener) {
+    public OnlineQuestionCommentPopupDialog(Activity context, TimelineMessage timelineMessage, TimelineMessageComment circleMessageComment, CallbackListener<TimelineMessageComment> listener) {
         super(context);
         this.circleMessageComment = circleMessageComment;
         this.listener = listener;
@@ -37,7 +37,7 @@ public class OnlineQuestionCommentPopupDialog extends CommonActionDialogView {
         // Delete shows for the comment's author, the post's author, or a user with the MSG admin
         // role. Both sides are matched by device id, which must be non-null for the current user.
         if ((circleMessageComment != null && user.getDeviceId().equals(circleMessageComment.getDeviceId())) ||
-                (timelineMessageAll != null && user.getDeviceId().equals(timelineMessageAll.getDeviceId())) ||
+                (timelineMessage != null && user.getDeviceId().equals(timelineMessage.getDeviceId())) ||
                 user.isAdmin("MSG")) {
             this.conentView.findViewById(R.id.btn_action_delete).setVisibility(View.VISIBLE);
             this.conentView.findViewById(R.id.btn_action_delete).setOnClickListener(this);

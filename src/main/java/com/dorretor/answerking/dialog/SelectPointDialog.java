@@ -15,8 +15,8 @@ import com.dorretor.answerking.R;
 import com.dorretor.answerking.adapter.BaikeItemAdapter;
 
 public class SelectPointDialog extends Dialog implements AdapterView.OnItemClickListener {
-    private WrapContentGridView keMuView;
-    private BaikeItemAdapter kemuAdapter;
+    private WrapContentGridView pointView;
+    private BaikeItemAdapter pointAdapter;
 
     CallbackListener<Integer> listener;
 
@@ -30,10 +30,10 @@ public class SelectPointDialog extends Dialog implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_select_point_only);
-        keMuView = findViewById(R.id.wcgv_kemu_list);
-        kemuAdapter = new BaikeItemAdapter(getContext());
-        keMuView.setAdapter(kemuAdapter);
-        keMuView.setOnItemClickListener(this);
+        pointView = findViewById(R.id.wcgv_kemu_list);
+        pointAdapter = new BaikeItemAdapter(getContext());
+        pointView.setAdapter(pointAdapter);
+        pointView.setOnItemClickListener(this);
 
     }
 

@@ -134,8 +134,8 @@ public class GameOverViewDialog extends RelativeLayout implements View.OnClickLi
 
     }
 
-    public void setBtnOnClickListener(IntegerListener listClickListener) {
-        this.btnOnClickListener = listClickListener;
+    public void setBtnOnClickListener(IntegerListener btnOnClickListener) {
+        this.btnOnClickListener = btnOnClickListener;
     }
 
 

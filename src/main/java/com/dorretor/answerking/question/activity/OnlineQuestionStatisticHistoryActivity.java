@@ -97,9 +97,9 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
             // while it is being iterated.
             if(action == 4){
                 List<TimelineMessageComment> delList = new ArrayList<>();
-                for(TimelineMessageComment tt : commentList){
-                    if(tt.getCommentUuid().equals(item.getCommentUuid())){
-                        delList.add(tt);
+                for(TimelineMessageComment comment : commentList){
+                    if(comment.getCommentUuid().equals(item.getCommentUuid())){
+                        delList.add(comment);
                     }
                 }
                 commentList.removeAll(delList);

@@ -82,8 +82,8 @@ public class OnlineQuestionAdapter extends PagerAdapter {
     private void bind(final OnlineQuestion onlineQuestion, View view) {
         // A new WebView is created for every bound page and appended to the layout. Pages never
         // share one.
-        WebView mWebViewPlugin = new WebView(this.activity);
-        WebSettings webSettings = mWebViewPlugin.getSettings();
+        WebView webView = new WebView(this.activity);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setDatabaseEnabled(true);
         String dir = this.activity.getCacheDir().getAbsolutePath() + "/webcache";
         webSettings.setAppCachePath(dir);
@@ -93,14 +93,14 @@ public class OnlineQuestionAdapter extends PagerAdapter {
         webSettings.setTextZoom(110);
         // 在view上添加一个WebView控件
         LinearLayout parent = view.findViewById(R.id.ll_online_question);
-        parent.addView(mWebViewPlugin);
-        mWebViewPlugin.clearCache(true);
-        mWebViewPlugin.clearHistory();
-        mWebViewPlugin.requestFocus();
-        mWebViewPlugin.setHorizontalScrollBarEnabled(false);//去掉WebView的滚动条
-        mWebViewPlugin.setVerticalScrollBarEnabled(false);//去掉WebView的滚动条
+        parent.addView(webView);
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.requestFocus();
+        webView.setHorizontalScrollBarEnabled(false);//去掉WebView的滚动条
+        webView.setVerticalScrollBarEnabled(false);//去掉WebView的滚动条
         String htmlContent = generateContent(onlineQuestion);
-        mWebViewPlugin.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
         int padding = AppUtils.dip2px(activity, 2);
         LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         optionParams.setMargins(padding, padding, padding, padding);

@@ -69,8 +69,8 @@ public class OnlineQuestionExplainAdapter extends PagerAdapter {
 
     private void bind(int position, LinearLayout container) {
         OnlineQuestion onlineQuestion = mData.get(position);
-        WebView mWebViewPlugin = new WebView(this.activity);
-        WebSettings webSettings = mWebViewPlugin.getSettings();
+        WebView webView = new WebView(this.activity);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setDatabaseEnabled(true);
         String dir = this.activity.getCacheDir().getAbsolutePath() + "/webcache";
         webSettings.setAppCachePath(dir);
@@ -78,14 +78,14 @@ public class OnlineQuestionExplainAdapter extends PagerAdapter {
         webSettings.setAppCacheEnabled(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setTextZoom(110);
-        mWebViewPlugin.clearCache(true);
-        mWebViewPlugin.clearHistory();
-        mWebViewPlugin.requestFocus();
-        mWebViewPlugin.setHorizontalScrollBarEnabled(false);//去掉WebView的滚动条
-        mWebViewPlugin.setVerticalScrollBarEnabled(false);//去掉WebView的滚动条
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.requestFocus();
+        webView.setHorizontalScrollBarEnabled(false);//去掉WebView的滚动条
+        webView.setVerticalScrollBarEnabled(false);//去掉WebView的滚动条
         String htmlContent = generateContent(onlineQuestion);
-        mWebViewPlugin.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
-        container.addView(mWebViewPlugin);
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+        container.addView(webView);
     }
 
     private String generateContent(OnlineQuestion question) {
