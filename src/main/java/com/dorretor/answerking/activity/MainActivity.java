@@ -132,10 +132,10 @@ public class MainActivity extends MyBaseActivity {
         SelectGradeDialog.UserGrade userGrade = SelectGradeDialog.UserGrade.getById(gradeId);
         tvUserGrade.setText(userGrade.getName());
 
-        OnlineQuestion.Grade allGrade = OnlineQuestion.Grade.getById(userGrade.getGrade());
+        OnlineQuestion.Grade grade = OnlineQuestion.Grade.getById(userGrade.getGrade());
         // This replaces the kemu list the adapter was built with, so the grid follows the stored
         // or newly picked grade.
-        adapter.update(allGrade.getKemus());
+        adapter.update(grade.getKemus());
     }
 
     public void showSetting(View view) {

@@ -194,8 +194,8 @@ public class OnlineQuestionStatisticHistoryActivity extends MyBaseActivity {
     /**
      * Swaps the send button with the favorite area, so only one of them is visible at a time.
      */
-    private void showInput(boolean flag){
-        if(flag){
+    private void showInput(boolean showSend){
+        if(showSend){
             btnSend.setVisibility(View.VISIBLE);
             llFavorite.setVisibility(View.GONE);
         }else{

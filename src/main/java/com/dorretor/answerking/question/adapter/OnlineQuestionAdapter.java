@@ -70,8 +70,8 @@ public class OnlineQuestionAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         // The page's WebView, the only child of ll_online_question, goes with it.
-        LinearLayout question = ((View) object).findViewById(R.id.ll_online_question);
-        ((WebView) question.getChildAt(0)).destroy();
+        LinearLayout questionLayout = ((View) object).findViewById(R.id.ll_online_question);
+        ((WebView) questionLayout.getChildAt(0)).destroy();
     }
 
     @Override
@@ -101,9 +101,9 @@ public class OnlineQuestionAdapter extends PagerAdapter {
         webView.setVerticalScrollBarEnabled(false);//去掉WebView的滚动条
         String htmlContent = generateContent(onlineQuestion);
         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
-        int padding = AppUtils.dip2px(activity, 2);
+        int margin = AppUtils.dip2px(activity, 2);
         LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        optionParams.setMargins(padding, padding, padding, padding);
+        optionParams.setMargins(margin, margin, margin, margin);
         RadioGroup rgOption = view.findViewById(R.id.rg_online_answer);
         // A and B are always shown. C and D are added only when their text is non-empty, so two-
         // and three-choice questions get no blank buttons.
